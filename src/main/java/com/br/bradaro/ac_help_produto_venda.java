@@ -1,0 +1,173 @@
+package com.br.bradaro;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.br.bradaro.DAO.Produto;
+import com.br.bradaro.DTO.Tb_Produto;
+import com.br.bradaro.adapters.adp_lista_help_produto_venda;
+import com.br.bradaro.funcoes.Funcoes;
+
+import java.util.ArrayList;
+
+/**
+ * Product search screen that shares the layout and menu of ac_help_produto but lists rows with the
+ * sale adapter.
+ */
+public class ac_help_produto_venda extends AppCompatActivity {
+
+    Funcoes f;
+    String ParamSt;
+    public static RecyclerView rv_pesq_prod;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.f_help_produto);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        f = new Funcoes(this);
+
+        rv_pesq_prod = (RecyclerView)findViewById(R.id.rv_pesq_prod);
+        rv_pesq_prod.setHasFixedSize(true);
+
+        LinearLayoutManager llm1 = new LinearLayoutManager(this);
+        llm1.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_pesq_prod.setLayoutManager(llm1);
+
+        Bundle extras = getIntent().getExtras();
+        if (extras != null)
+        {
+            ParamSt = extras.getString("ParamSt");
+        }
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_f_help_produto, menu);
+
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+
+        SearchView searchView = null;
+
+        MenuItem searchItem = menu.findItem(R.id.menu_pesq_help_prod);
+
+        if (android.os.Build.VERSION.SDK_INT >= 11) {
+
+            searchView = (SearchView) searchItem.getActionView();
+        } else {
+
+            searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+        }
+
+        searchItem.expandActionView();
+
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+        searchView.setQueryHint("Pesquisar Produto");
+        searchView.setIconifiedByDefault(false);
+
+
+        // The field is only filled here. The listener is not attached yet, so no search fires from
+        // this call.
+        searchView.setQuery(ParamSt,false);
+        searchView.requestFocus();
+
+        // The initial search happens here. A null ParamSt, from missing extras or key, results in
+        // no search.
+        Pesquisar_help_produtos(ParamSt);
+
+
+        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextChange(String newText) {
+
+                Pesquisar_help_produtos(newText);
+
+                return true;
+            }
+
+            // Submit does nothing because the list already follows each text change.
+            public boolean onQueryTextSubmit(String query) {
+
+                return true;
+            }
+        };
+
+        searchView.setOnQueryTextListener(queryTextListener);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+
+        if (id == android.R.id.home) {
+
+            finish();
+
+            return true;
+        }
+
+        // Items other than Up are consumed without reaching the superclass.
+        return true;
+    }
+
+
+    /**
+     * Called on the UI thread. Null input returns at once, and an empty result leaves the current
+     * adapter in place and shows a message.
+     */
+    public void Pesquisar_help_produtos(String param)
+    {
+
+        if (param == null) { return; }
+
+        try
+        {
+
+            ArrayList<Tb_Produto> obj_lista = null;
+
+            Produto dao_produto = new Produto(ac_help_produto_venda.this);
+
+            obj_lista = dao_produto.Pesquisar_Produtos(param);
+
+
+            if(obj_lista != null && obj_lista.size() != 0)
+            {
+                final adp_lista_help_produto_venda adpLista = new adp_lista_help_produto_venda(ac_help_produto_venda.this,obj_lista);
+
+                rv_pesq_prod.setAdapter(adpLista);
+            }
+
+            else
+            {
+                f.MostrarMensagem("NÃO HOUVE PRODUTOS NESTA PESQUISA.",1);
+            }
+
+        }catch (Exception e)
+        {
+
+
+        }
+
+    }
+
+
+}
