@@ -14,6 +14,7 @@ import com.br.bradaro.funcoes.Funcoes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -62,7 +63,7 @@ public class Licenca {
                     request.addProperty("co_sistema", 2);
                     request.addProperty("SenhaAcesso", Variaveis.SenhaAcessoWebService);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER110);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     // Makes ksoap2 encode the request in the form .NET services expect.
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
@@ -122,7 +123,7 @@ public class Licenca {
                     request.addProperty("co_sistema", 2);
                     request.addProperty("SenhaAcesso", Variaveis.SenhaAcessoWebService);
 
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER110);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.dotNet = true;
                     envelope.setOutputSoapObject(request);
 
@@ -188,7 +189,7 @@ public class Licenca {
                         request.addProperty("co_sistema", 2);
                         request.addProperty("SenhaAcesso", Variaveis.SenhaAcessoWebService);
 
-                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER110);
+                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                         envelope.dotNet = true;
                         envelope.setOutputSoapObject(request);
 
@@ -260,7 +261,7 @@ public class Licenca {
                         request.addProperty("co_sistema", 2);
                         request.addProperty("SenhaAcesso", Variaveis.SenhaAcessoWebService);
 
-                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER110);
+                        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                         envelope.dotNet = true;
                         envelope.setOutputSoapObject(request);
 

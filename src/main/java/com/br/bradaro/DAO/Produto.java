@@ -76,7 +76,7 @@ public class Produto {
 						" order by DESCRICAOPRODUTO";
 				// The term is trimmed, upper-cased and wrapped in %, so this is a substring match.
 				// For example, " cafe " becomes "%CAFE%".
-				args = new String[]{Variaveis.idusr, "%"+query.toUpperCase().trim()+"%"};
+				args = new String[]{String.valueOf(Variaveis.idusr), "%"+query.toUpperCase().trim()+"%"};
 				
 			}else{
 				sql="select p.*,e.QTDEESTOQUE from "+Variaveis.tab_produto+" p " +

@@ -14,7 +14,6 @@ import com.br.bradaro.Variaveis;
 import com.br.bradaro.ac_princ;
 import com.br.bradaro.classes.DB;
 import com.br.bradaro.funcoes.Funcoes;
-import com.google.android.gms.internal.zzahn;
 
 import java.util.ArrayList;
 
@@ -567,7 +566,7 @@ public class Remessa {
 						pd.dismiss();					
 					}
 				}
-				zzahn.runOnUiThread(new Runnable(){      	            	
+				((Activity) context).runOnUiThread(new Runnable(){      	            	
                     public void run(){                    
                     }
                 });
