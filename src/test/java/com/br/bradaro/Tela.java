@@ -24,7 +24,8 @@ public class Tela {
             sb.append("  ").append(((TextView) v).getText()).append('\n');
         } else if (v instanceof TextView && ((TextView) v).getHint() != null) {
             sb.append("  (").append(((TextView) v).getHint()).append(")\n");
-        } else if (v instanceof com.github.clans.fab.FloatingActionButton) {
+        } else if (v instanceof com.github.clans.fab.FloatingActionButton
+                && ((com.github.clans.fab.FloatingActionButton) v).getLabelText() != null) {
             sb.append("  [").append(((com.github.clans.fab.FloatingActionButton) v).getLabelText()).append("]\n");
         }
         if (v instanceof ViewGroup) {

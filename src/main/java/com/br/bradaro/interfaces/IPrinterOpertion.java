@@ -1,0 +1,8 @@
+package com.br.bradaro.interfaces;
+
+import com.android.print.sdk.PrinterInstance;
+
+public interface IPrinterOpertion {
+
+    PrinterInstance getPrinter();
+}
