@@ -2,7 +2,6 @@ package com.br.bradaro;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +26,8 @@ public class Iniciar {
         System.out.println(Tela.texto(tela));
         Thread.sleep(3500);
         Intent proxima;
-        for (int i = 0; i < 5 && (proxima = proximaTela()) != null; i++) {
-            tela = Robolectric.buildActivity(Class.forName(proxima.getComponent().getClassName()).asSubclass(Activity.class), proxima).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println(Tela.texto(tela));
+        for (int i = 0; i < 5 && (proxima = Tela.proxima()) != null; i++) {
+            System.out.println(Tela.texto(Tela.abrir(proxima)));
         }
-    }
-
-    private static Intent proximaTela() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -2,11 +2,17 @@ package com.br.bradaro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: what a screen shows, as a user reads it. */
 public class Tela {
@@ -38,5 +44,38 @@ public class Tela {
     public static String mensagem() {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         return d == null ? "" : String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage());
+    }
+
+    /** The next screen the app started, after the main looper ran; null when none. */
+    public static Intent proxima() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Opens the screen the intent names, as the system would, and lets it settle. */
+    public static Activity abrir(Intent intent) {
+        Activity a = Robolectric.buildActivity(classe(intent), intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classe(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper run until the condition holds (background threads post back), at most 10 s. */
+    public static void esperarAte(java.util.function.BooleanSupplier condicao) {
+        long fim = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condicao.getAsBoolean()) return;
+            if (System.currentTimeMillis() > fim) throw new AssertionError("timed out waiting");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
     }
 }

@@ -30,9 +30,9 @@ public class TelasTest {
     @Test
     public void splashAbreLoginDepoisDeTresSegundos() throws Exception {
         Activity splash = Robolectric.buildActivity(ac_splash.class).setup().get();
-        assertEquals(null, proxima());
+        assertEquals(null, Tela.proxima());
         Thread.sleep(3300);
-        assertEquals(ac_login.class.getName(), proxima().getComponent().getClassName());
+        assertEquals(ac_login.class.getName(), Tela.proxima().getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
@@ -40,25 +40,25 @@ public class TelasTest {
     public void cadaTelaAbreComoUsuarioChega() {
         Dados.contaComVendedor();
         ac_login login = Robolectric.buildActivity(ac_login.class).setup().get();
-        assertEquals(null, proxima());
+        assertEquals(null, Tela.proxima());
 
         assertTrue(shadowOf(login).clickMenuItem(R.id.menu_sobre));
-        Activity sobre = abrir(proxima());
+        Activity sobre = Tela.abrir(Tela.proxima());
         assertTrue(((TextView) sobre.findViewById(R.id.tvPackageName)).getText().toString().contains("com.br.bradaro"));
         assertTrue(shadowOf(login).clickMenuItem(R.id.menu_politica_priv));
-        abrir(proxima());
+        Tela.abrir(Tela.proxima());
 
         ((EditText) login.findViewById(R.id.ed_senha)).setText("1111");
         login.findViewById(R.id.but_entrar).performClick();
-        Activity princ = abrir(proxima());
+        Activity princ = Tela.abrir(Tela.proxima());
         assertEquals("Vendedor: JOAO", ((Toolbar) princ.findViewById(R.id.toolbar)).getTitle());
 
         princ.findViewById(R.id.fab_menu_help_prod).performClick();
-        abrir(proxima());
+        Tela.abrir(Tela.proxima());
         princ.findViewById(R.id.fab_menu_vendas).performClick();
-        ac_vendas vendas = (ac_vendas) abrir(proxima());
+        ac_vendas vendas = (ac_vendas) Tela.abrir(Tela.proxima());
         vendas.findViewById(R.id.but_nova_venda).performClick();
-        assertEquals(ac_help_cliente_venda.class, abrir(proxima()).getClass());
+        assertEquals(ac_help_cliente_venda.class, Tela.abrir(Tela.proxima()).getClass());
 
         Dados.executar("INSERT INTO CLIENTE (DOCTOCLIENTE,NOMECLIENTE) VALUES ('123','MARIA')");
         Dados.executar("INSERT INTO PREVENDA (IDEMPRESA,IDUSR,DOCTOCLIENTE) VALUES (1,1,'123')");
@@ -66,32 +66,12 @@ public class TelasTest {
         ac_vendas.mViewPager.setCurrentItem(1);
         Dados.executar("INSERT INTO ITEMPREVENDA (IDEMPRESA,NUMEROPREVENDA,IDPRODUTO,QTDE,PUNIT,TOTAL) VALUES (1,1,1,1,2,2)");
         vendas.findViewById(R.id.fab_menu_fechando_prev).performClick();
-        assertEquals(ac_obs.class, abrir(proxima()).getClass());
+        assertEquals(ac_obs.class, Tela.abrir(Tela.proxima()).getClass());
 
         assertTrue(shadowOf(login).clickMenuItem(R.id.menu_conf));
-        ac_conf conf = (ac_conf) abrir(proxima());
+        ac_conf conf = (ac_conf) Tela.abrir(Tela.proxima());
         conf.findViewById(R.id.but_buscar_imp_bema_wifi).performClick();
-        assertEquals(DeviceListActivity.class, abrir(proxima()).getClass());
-        abrir(new Intent(RuntimeEnvironment.getApplication(), ac_help_cliente.class));
-    }
-
-    static Intent proxima() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static Activity abrir(Intent intent) {
-        Activity a = Robolectric.buildActivity(classe(intent), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return a;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classe(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+        assertEquals(DeviceListActivity.class, Tela.abrir(Tela.proxima()).getClass());
+        Tela.abrir(new Intent(RuntimeEnvironment.getApplication(), ac_help_cliente.class));
     }
 }
