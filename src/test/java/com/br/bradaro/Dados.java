@@ -15,6 +15,7 @@ public class Dados {
     public static void preparar() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        System.clearProperty("url_webservice");
         Variaveis.checou_importacao_exportacao_banco = false;
         Variaveis.v_thread_rodando_seg_palno = false;
         Variaveis.importando_prod_princ = false;
@@ -61,6 +62,21 @@ public class Dados {
         executar("INSERT INTO USUARIO (IDUSR,IDEMPRESA,NOMEUSUARIO,LOGIN,SENHA,ATIVO) VALUES (?,?,?,?,?,?)",
                 1, 1, "JOAO", "joao", "1111", "S");
         executar("INSERT INTO LICENCA_MF (STATUS) VALUES ('A')");
+    }
+
+    /**
+     * Starts the web service stand-in on a free loopback port, points the licence service setting
+     * (remote config url_webservice) at it and saves its address and an account in the settings,
+     * as the settings screen saves them. Stop it with parar().
+     */
+    public static servidor.ServidorVForce servidor(String email, String senha) throws Exception {
+        servidor.ServidorVForce s = servidor.ServidorVForce.iniciar(0, "stubs/servidor/dados.xml");
+        String base = "http://127.0.0.1:" + s.porta();
+        System.setProperty("url_webservice", base + "/WSLicencas.asmx");
+        conf("IPSERVIDOR", base + "/WSVForce.asmx");
+        conf("EMAIL_CONTA", email);
+        conf("SENHA_CONTA", senha);
+        return s;
     }
 
     public static void conf(String campo, String valor) {

@@ -2,6 +2,7 @@ package com.br.bradaro;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in Robolectric, its host, from the launcher activity ac_splash, and prints what
- * each screen that opens shows. Not part of the test run: `mvn -B test -Dtest=Iniciar`.
+ * each screen that opens shows. Not part of the test run: `mvn -B test -Dtest=Iniciar`. With
+ * -Dservidor=URL (and -Demail, -Dsenha) it types them into the settings screen, saves and goes
+ * back to login, as a user does on the first start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Iniciar {
@@ -27,7 +30,20 @@ public class Iniciar {
         Thread.sleep(3500);
         Intent proxima;
         for (int i = 0; i < 5 && (proxima = Tela.proxima()) != null; i++) {
-            System.out.println(Tela.texto(Tela.abrir(proxima)));
+            tela = Tela.abrir(proxima);
+            System.out.println(Tela.texto(tela));
+            if (tela instanceof ac_conf && System.getProperty("servidor") != null) {
+                ((EditText) tela.findViewById(R.id.ed_ip_servidor)).setText(System.getProperty("servidor"));
+                ((EditText) tela.findViewById(R.id.ed_email_conta)).setText(System.getProperty("email", ""));
+                ((EditText) tela.findViewById(R.id.ed_senha_conta)).setText(System.getProperty("senha", ""));
+                tela.findViewById(R.id.fab_menu_salvar_conf).performClick();
+                System.out.println("  salvo: " + Tela.mensagem() + "\n");
+                System.clearProperty("servidor");
+                tela.findViewById(R.id.fab_menu_sair).performClick();
+            }
         }
+        Thread.sleep(2000);
+        Tela.proxima();
+        System.out.println("Mensagem: " + Tela.mensagem());
     }
 }
