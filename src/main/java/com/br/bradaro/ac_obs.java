@@ -320,6 +320,16 @@ public class ac_obs extends AppCompatActivity implements View.OnClickListener, A
                 String valor = ed_valor.getText().toString().replaceAll(",",".");
                 // A full dd/MM/yyyy date leaves 8 digits once the slashes are removed.
                 String venc = ed_vencimento.getText().toString().replaceAll("/", "").trim();
+                // For BO, DN and DU a short due date is replaced by the current date. Every other
+                // type except DN needs all 8 digits.
+                if ((tipo_venda.equals("BO") || tipo_venda.equals("DN") || tipo_venda.equals("DU")) && venc.length() < 8) {
+                    ed_vencimento.setText(funcoes.PegandoDataCorrente());
+                } else if (!tipo_venda.equals("DN")) {
+                    if (venc.equals("") || venc.length() < 8) {
+                        funcoes.MostrarMensagem("É NECESSÁRIO DIGITAR O VENCIMENTO!", 1);
+                        return;
+                    }
+                }
                 String atual = "";
                 int result = 0;
                 DateFormat df = new SimpleDateFormat("dd/MM/yyyy");
@@ -347,16 +357,6 @@ public class ac_obs extends AppCompatActivity implements View.OnClickListener, A
                 if (result < 0){
                     funcoes.MostrarMensagem("DATA DE VENCIMENTO MENOR QUE A DATA ATUAL.",1);
                     return;
-                }
-                // For BO, DN and DU a short due date is replaced by the current date. Every other
-                // type except DN needs all 8 digits.
-                if ((tipo_venda.equals("BO") || tipo_venda.equals("DN") || tipo_venda.equals("DU")) && venc.length() < 8) {
-                    ed_vencimento.setText(funcoes.PegandoDataCorrente());
-                } else if (!tipo_venda.equals("DN")) {
-                    if (venc.equals("") || venc.length() < 8) {
-                        funcoes.MostrarMensagem("É NECESSÁRIO DIGITAR O VENCIMENTO!", 1);
-                        return;
-                    }
                 }
                 // An empty field becomes "0", so it fails the check below with a message instead
                 // of throwing.

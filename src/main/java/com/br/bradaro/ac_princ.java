@@ -129,8 +129,8 @@ public class ac_princ extends AppCompatActivity implements View.OnClickListener 
             this.startActivity(intent_ac_help_produto);
         	break;
         case R.id.fab_menu_exp_prev:
-        	// The export from the menu always shows its messages to the user.
-        	boolean mostrarmsg = true;
+        	// The export always shows its messages; this screen has no sales list to refresh.
+        	boolean mostrarmsg = false;
         	p.ExportarPrevendasJson(mostrarmsg);
         	break;
         case R.id.fab_menu_check_servidor:

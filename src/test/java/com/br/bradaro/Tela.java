@@ -78,4 +78,40 @@ public class Tela {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
     }
+
+    /** Types the password on the login screen, taps enter and opens the screen the app starts (also after a background check). */
+    public static Activity entrar(String senha) {
+        Activity login = Robolectric.buildActivity(ac_login.class).setup().get();
+        ((TextView) login.findViewById(R.id.ed_senha)).setText(senha);
+        login.findViewById(R.id.but_entrar).performClick();
+        Intent[] proxima = new Intent[1];
+        esperarAte(() -> (proxima[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return abrir(proxima[0]);
+    }
+
+    /** Runs the action, waits for the next message dialog it leads to (not a progress dialog) and gives its message. */
+    public static String mensagemApos(Runnable acao) {
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        acao.run();
+        esperarAte(() -> ShadowAlertDialog.getLatestAlertDialog() != antes
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+        return mensagem();
+    }
+
+    /** Types the text in the SearchView of the toolbar menu item and submits it. */
+    public static void pesquisar(Activity a, int item, String texto) {
+        android.support.v7.widget.Toolbar t = a.findViewById(R.id.toolbar);
+        ((android.support.v7.widget.SearchView) t.getMenu().findItem(item).getActionView()).setQuery(texto, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper run until no background thread of the app is alive and what they posted back has run. */
+    public static void esperarThreads() {
+        java.util.function.BooleanSupplier nenhuma = () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith("com.br.bradaro."));
+        do {
+            esperarAte(nenhuma);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (!nenhuma.getAsBoolean());
+    }
 }

@@ -152,15 +152,27 @@ public class ItemPreVenda {
 
     /**
      * Saves the item, recomputes the sale total, adds qtde to the shipment's sold quantity when
-     * shipments are on, and reloads the item list.
+     * shipments are on (a changed item adds only the difference from its old quantity), and
+     * reloads the item list.
      */
     public void GravarItemPrevenda(String idempresa,String nump,String idproduto,String qtde,String punit,String cancelado,String descontoitem,boolean abre_fecha_banco,boolean atualiza){
+        double anterior=0;
+        if (atualiza){
+            try{
+                DbMov.abreoucriabanco();
+                cursor=DbMov.db.rawQuery("select QTDE from "+Variaveis.tab_itemprevenda+" where NUMEROPREVENDA=? AND IDPRODUTO=?", new String[]{nump,idproduto});
+                if (cursor.moveToFirst()){
+                    anterior=cursor.getDouble(0);
+                }
+                DbMov.fechabanco();
+            }catch (Exception e){}
+        }
         InserirItemPrevenda(idempresa,nump,idproduto,qtde,punit,cancelado,descontoitem,abre_fecha_banco,atualiza);
         PreVenda p=new PreVenda(context);
         p.AtualizaTotal(nump);
         if (Variaveis.hab_remessa.equals("S")){
             Remessa rem=new Remessa(context);
-            rem.AltQtdeVendida(String.valueOf(Variaveis.idusr),qtde,idproduto);
+            rem.AltQtdeVendida(String.valueOf(Variaveis.idusr),String.valueOf(Double.valueOf(qtde.replaceAll(",","."))-anterior),idproduto);
         }
         MostrarItensPreVenda(nump,false);
     }

@@ -68,7 +68,7 @@ public class Produto {
 			if(Variaveis.hab_remessa.equals("S")){
 				sql="select p.*,e.QTDEESTOQUE,ir.QTDEREMESSA,ir.QTDEVENDIDA,ir.PRECO PRECO_REMESSA from "+Variaveis.tab_produto+" p " +
 						" left join "+Variaveis.tab_estoque+" e on (p.IDPRODUTO=e.IDPRODUTO and p.IDEMPRESA=e.IDEMPRESA) " +
-						" join "+Variaveis.tab_remessa+ " r on (r.NUREMESSA=ir.NUREMESSA and r.IDEMPRESA=e.IDEMPRESA) "+
+						" join "+Variaveis.tab_remessa+ " r on (r.NUREMESSA=ir.NUREMESSA and r.IDEMPRESA=ir.IDEMPRESA) "+
 						" join "+Variaveis.tab_itemremessa+ " ir on (p.IDPRODUTO=ir.IDPRODUTO and p.IDEMPRESA=ir.IDEMPRESA) " +
 			            " where " +
 			            " r.STATUS='T' and r.IDUSR=? and  "+
