@@ -56,7 +56,7 @@ public class FechamentoTest {
 
     /** Long press on the payment term's row; gives the message it shows. */
     private String escolherCondicao(int linha) {
-        return Tela.mensagemApos(ItensTest.linha(ac_obs.rv_CondPag, linha)::performLongClick);
+        return Tela.mensagemApos(Tela.linha(ac_obs.rv_CondPag, linha)::performLongClick);
     }
 
     /** Types value and due date (the field cleared first) and taps add. */
@@ -74,7 +74,7 @@ public class FechamentoTest {
 
     @Test
     public void fecharGravaObsPagamentoEStatusImprimeBaixaEstoqueEVoltaALista() {
-        assertEquals(NumberFormat.getCurrencyInstance().format(11), ItensTest.campo(obs.getWindow().getDecorView(), R.id.tv_total));
+        assertEquals(NumberFormat.getCurrencyInstance().format(11), Tela.campo(obs.getWindow().getDecorView(), R.id.tv_total));
         EditText nota = obs.findViewById(R.id.ed_obs);
         assertEquals("ENTREGAR CEDO", nota.getText().toString());
         assertFalse(ac_obs.fab_menu_fechar_prev.isEnabled());
@@ -85,7 +85,7 @@ public class FechamentoTest {
         assertEquals("DINHEIRO", ac_obs.sp_portador.getSelectedItem());
         assertEquals("11.00", ac_obs.ed_valor.getText().toString());
         adicionar("11.00", FUTURA);
-        assertEquals("11.00", ItensTest.campo(ItensTest.linha(ac_obs.rv_mod_pagto, 0), R.id.tv_valor));
+        assertEquals("11.00", Tela.campo(Tela.linha(ac_obs.rv_mod_pagto, 0), R.id.tv_valor));
 
         nota.setText("PAGO NA ENTREGA");
         ac_obs.fab_menu_fechar_prev.performClick();
@@ -111,9 +111,9 @@ public class FechamentoTest {
 
         ac_obs.sp_portador.setSelection(0);
         adicionar("5", "");
-        View entrada = ItensTest.linha(ac_obs.rv_mod_pagto, 0);
-        assertEquals("DINHEIRO", ItensTest.campo(entrada, R.id.tv_portador));
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), ItensTest.campo(entrada, R.id.tv_data_venc));
+        View entrada = Tela.linha(ac_obs.rv_mod_pagto, 0);
+        assertEquals("DINHEIRO", Tela.campo(entrada, R.id.tv_portador));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date()), Tela.campo(entrada, R.id.tv_data_venc));
         assertEquals("6.00", ac_obs.ed_valor.getText().toString());
     }
 
@@ -122,7 +122,7 @@ public class FechamentoTest {
         escolherCondicao(1);
         adicionar("5", FUTURA);
         adicionar("6", FUTURA);
-        ItensTest.linha(ac_obs.rv_mod_pagto, 1).findViewById(R.id.cb_del_item).performClick();
+        Tela.linha(ac_obs.rv_mod_pagto, 1).findViewById(R.id.cb_del_item).performClick();
         assertEquals(1, ac_obs.rv_mod_pagto.getAdapter().getItemCount());
         assertEquals("VALOR TOTAL DA(S) MODALIDADE(S) DE PAGAMENTO DIFERENTE DO TOTAL DA VENDA",
                 Tela.mensagemApos(ac_obs.fab_menu_fechar_prev::performClick));

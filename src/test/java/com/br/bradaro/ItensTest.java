@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.br.bradaro.fragments.Frag_cab_vendas_aba1;
 import com.br.bradaro.fragments.Frag_cab_vendas_aba2;
@@ -55,18 +54,6 @@ public class ItensTest {
         return (ac_vendas) Tela.abrir(Tela.proxima());
     }
 
-    static View linha(RecyclerView rv, int i) {
-        Tela.esperarAte(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    static String campo(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Runs the action and waits for the list's new adapter. */
     static void recarregar(RecyclerView rv, Runnable acao) {
         RecyclerView.Adapter antes = rv.getAdapter();
@@ -77,8 +64,8 @@ public class ItensTest {
     /** Taps the sale's row in the list tab, which opens its items. */
     static void abrirVenda(int nump) {
         for (int i = 0; ; i++) {
-            View v = linha(Frag_cab_vendas_aba1.rv_lista_Prev, i);
-            if (campo(v, R.id.tv_num_prevenda).equals("" + nump)) {
+            View v = Tela.linha(Frag_cab_vendas_aba1.rv_lista_Prev, i);
+            if (Tela.campo(v, R.id.tv_num_prevenda).equals("" + nump)) {
                 recarregar(Frag_cab_vendas_aba2.rv_lista_ItemPrev, v::performClick);
                 return;
             }
@@ -114,7 +101,7 @@ public class ItensTest {
         abrirVenda(1);
         Frag_cab_vendas_aba2.searchView.setQuery("caf", false);
         Activity pesquisa = Tela.abrir(Tela.proxima());
-        linha(ac_help_produto_venda.rv_pesq_prod, 0).performClick();
+        Tela.linha(ac_help_produto_venda.rv_pesq_prod, 0).performClick();
         assertTrue(pesquisa.isFinishing());
         assertEquals("5.50", Frag_cab_vendas_aba2.edpreco.getText().toString());
         assertEquals("CAFE", Frag_cab_vendas_aba2.tv_nome_prod_item.getText().toString());
@@ -129,10 +116,10 @@ public class ItensTest {
 
         RecyclerView itens = Frag_cab_vendas_aba2.rv_lista_ItemPrev;
         recarregar(itens, ac_vendas.but_salvar_item::performClick);
-        assertEquals("CAFE", campo(linha(itens, 0), R.id.tv_nome_prod_item));
+        assertEquals("CAFE", Tela.campo(Tela.linha(itens, 0), R.id.tv_nome_prod_item));
         assertEquals(8.0, total(1), 0.001);
         voltarALista();
-        assertEquals(NumberFormat.getCurrencyInstance().format(8), campo(linha(Frag_cab_vendas_aba1.rv_lista_Prev, 0), R.id.tv_total_prev));
+        assertEquals(NumberFormat.getCurrencyInstance().format(8), Tela.campo(Tela.linha(Frag_cab_vendas_aba1.rv_lista_Prev, 0), R.id.tv_total_prev));
     }
 
     @Test
@@ -141,17 +128,17 @@ public class ItensTest {
         entrar();
         abrirVenda(2);
         RecyclerView itens = Frag_cab_vendas_aba2.rv_lista_ItemPrev;
-        linha(itens, 0).performClick();
+        Tela.linha(itens, 0).performClick();
         assertEquals("2", Frag_cab_vendas_aba2.ed_qtde.getText().toString());
         assertEquals("5.50", Frag_cab_vendas_aba2.edpreco.getText().toString());
         assertTrue(ac_vendas.but_salvar_item.isEnabled());
         Frag_cab_vendas_aba2.ed_qtde.setText("3");
         recarregar(itens, ac_vendas.but_salvar_item::performClick);
         assertEquals(1, itens.getAdapter().getItemCount());
-        assertEquals("3", campo(linha(itens, 0), R.id.tv_qtde));
+        assertEquals("3", Tela.campo(Tela.linha(itens, 0), R.id.tv_qtde));
         assertEquals(16.5, total(2), 0.001);
 
-        linha(itens, 0).performLongClick();
+        Tela.linha(itens, 0).performLongClick();
         assertEquals("DESEJA EXCLUIR ESTE ITEM?", Tela.mensagem());
         recarregar(itens, ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)::performClick);
         assertEquals(0, itens.getAdapter().getItemCount());
@@ -166,7 +153,7 @@ public class ItensTest {
         for (int nump = 2; nump <= 3; nump++) {
             String situacao = nump == 2 ? "CANCELADA." : "FECHADA.";
             abrirVenda(nump);
-            View item = linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 0);
+            View item = Tela.linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 0);
             item.performClick();
             assertEquals("NÃO SERÁ PERMITIDO GRAVAR ITEM.\nPOIS A VENDA JÁ ESTÁ " + situacao,
                     Tela.mensagemApos(ac_vendas.but_salvar_item::performClick));
@@ -189,7 +176,7 @@ public class ItensTest {
         abrirVenda(1);
         Frag_cab_vendas_aba2.searchView.setQuery("caf", false);
         Tela.abrir(Tela.proxima());
-        linha(ac_help_produto_venda.rv_pesq_prod, 0).performClick();
+        Tela.linha(ac_help_produto_venda.rv_pesq_prod, 0).performClick();
 
         assertEquals("QUANTIDADE MENOR OU IGUAL A ZERO!", salvar("0", "5.50", "0"));
         assertEquals("PREÇO MENOR OU IGUAL A ZERO!", salvar("1", "0", "0"));

@@ -33,18 +33,13 @@ public class LoginTest {
         return Robolectric.buildActivity(ac_login.class).setup().get();
     }
 
-    private static void entrar(ac_login login, String senha) {
-        ((EditText) login.findViewById(R.id.ed_senha)).setText(senha);
-        login.findViewById(R.id.but_entrar).performClick();
-    }
-
     @Test
     public void senhaDoVendedorAbrePrincipalComSeuNome() {
         Dados.contaComVendedor();
         ac_login login = abrirLogin();
         assertTrue(Dados.valor("SELECT DATA FROM ULT_ACESSO") != null);
 
-        entrar(login, "1111");
+        Tela.digitarSenha(login, "1111");
         Activity princ = Tela.abrir(Tela.proxima());
         assertEquals(ac_princ.class, princ.getClass());
         assertEquals("Vendedor: JOAO", ((Toolbar) princ.findViewById(R.id.toolbar)).getTitle());
@@ -56,9 +51,9 @@ public class LoginTest {
         Dados.contaComVendedor();
         ac_login login = abrirLogin();
 
-        entrar(login, "  ");
+        Tela.digitarSenha(login, "  ");
         assertEquals("Por Favor Digite uma Senha !", Tela.mensagem());
-        entrar(login, "9999");
+        Tela.digitarSenha(login, "9999");
         assertEquals("Senha Incorreta! Tente Novamente.", Tela.mensagem());
         assertEquals("", ((EditText) login.findViewById(R.id.ed_senha)).getText().toString());
         assertNull(Tela.proxima());

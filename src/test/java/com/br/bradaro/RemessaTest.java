@@ -1,9 +1,6 @@
 package com.br.bradaro;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.br.bradaro.fragments.Frag_cab_vendas_aba1;
@@ -67,18 +64,11 @@ public class RemessaTest {
         return v;
     }
 
-    private static View linha(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 2000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
     /** Searches the product in the items tab, picks the first one found, types the quantity and saves. */
     private static void salvarItem(String produto, String qtde) {
         Frag_cab_vendas_aba2.searchView.setQuery(produto, false);
         Tela.abrir(Tela.proxima());
-        linha(ac_help_produto_venda.rv_pesq_prod, 0).performClick();
+        Tela.linha(ac_help_produto_venda.rv_pesq_prod, 0).performClick();
         Frag_cab_vendas_aba2.ed_qtde.setText(qtde);
         ac_vendas.but_salvar_item.performClick();
         Tela.esperarThreads();
@@ -114,7 +104,7 @@ public class RemessaTest {
         assertEquals("1:20:0,2:15:0,3:10:0",
                 Dados.valor("SELECT GROUP_CONCAT(IDPRODUTO||':'||QTDEREMESSA||':'||QTDEVENDIDA) FROM ITEMREMESSA"));
 
-        linha(Frag_cab_vendas_aba1.rv_lista_Prev, 0).performClick();
+        Tela.linha(Frag_cab_vendas_aba1.rv_lista_Prev, 0).performClick();
         Tela.esperarThreads();
         salvarItem("ARROZ", "3");
         salvarItem("FEIJAO", "2");
@@ -126,13 +116,13 @@ public class RemessaTest {
         assertEquals("QUANTIDADE VENDIDA MAIOR QUE A QUANTIDADE REMESSA.\n", Tela.mensagem());
         assertEquals("3", vendido(1));
 
-        linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 0).performClick();
+        Tela.linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 0).performClick();
         Frag_cab_vendas_aba2.ed_qtde.setText("5");
         ac_vendas.but_salvar_item.performClick();
         Tela.esperarThreads();
         assertEquals("5", vendido(1));
 
-        linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 1).performLongClick();
+        Tela.linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 1).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Tela.esperarThreads();
         assertEquals("0", vendido(2));

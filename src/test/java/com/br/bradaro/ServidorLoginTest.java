@@ -2,7 +2,6 @@ package com.br.bradaro;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +40,6 @@ public class ServidorLoginTest {
         return Robolectric.buildActivity(ac_login.class).setup().get();
     }
 
-    private static void entrar(ac_login login, String senha) {
-        ((EditText) login.findViewById(R.id.ed_senha)).setText(senha);
-        login.findViewById(R.id.but_entrar).performClick();
-    }
-
     @Test
     public void loginPuxaFiliaisELicencaRecusadaEscondeEntrar() {
         Dados.executar("INSERT INTO CLI_FILIAL (CO_USUARIO,NO_USUARIO) VALUES (9,'ANTIGA')");
@@ -67,7 +61,7 @@ public class ServidorLoginTest {
 
         ShadowBuild.setSerial("OUTRO-APARELHO");
         ac_login outro = abrirLogin();
-        assertEquals("ESTE VENDEDOR JÁ VALIDOU A REMESSA EM OUTRO DISPOSITIVO.", Tela.mensagemApos(() -> entrar(outro, "1111")));
+        assertEquals("ESTE VENDEDOR JÁ VALIDOU A REMESSA EM OUTRO DISPOSITIVO.", Tela.mensagemApos(() -> Tela.digitarSenha(outro, "1111")));
         assertNull(Tela.proxima());
     }
 
@@ -82,7 +76,7 @@ public class ServidorLoginTest {
         ac_login outro = abrirLogin();
         assertEquals("IMPORTAÇÃO REALIZADA COM SUCESSO.", Tela.mensagemApos(() -> shadowOf(outro).clickMenuItem(R.id.item_imp_usu)));
         assertEquals("JOAO VENDEDOR,ANA VENDEDORA", Dados.valor("SELECT group_concat(NOMEUSUARIO) FROM (SELECT NOMEUSUARIO FROM USUARIO ORDER BY IDUSR)"));
-        entrar(outro, "2222");
+        Tela.digitarSenha(outro, "2222");
         Activity princ = Tela.abrir(Tela.proxima());
         assertEquals("Vendedor: ANA VENDEDORA", ((android.support.v7.widget.Toolbar) princ.findViewById(R.id.toolbar)).getTitle());
     }

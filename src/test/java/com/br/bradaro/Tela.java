@@ -81,9 +81,7 @@ public class Tela {
 
     /** Types the password on the login screen, taps enter and opens the screen the app starts (also after a background check). */
     public static Activity entrar(String senha) {
-        Activity login = Robolectric.buildActivity(ac_login.class).setup().get();
-        ((TextView) login.findViewById(R.id.ed_senha)).setText(senha);
-        login.findViewById(R.id.but_entrar).performClick();
+        digitarSenha(Robolectric.buildActivity(ac_login.class).setup().get(), senha);
         Intent[] proxima = new Intent[1];
         esperarAte(() -> (proxima[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return abrir(proxima[0]);
@@ -113,5 +111,25 @@ public class Tela {
             esperarAte(nenhuma);
             shadowOf(Looper.getMainLooper()).idle();
         } while (!nenhuma.getAsBoolean());
+    }
+
+    /** Types the password on the login screen and taps enter. */
+    public static void digitarSenha(Activity login, String senha) {
+        ((TextView) login.findViewById(R.id.ed_senha)).setText(senha);
+        login.findViewById(R.id.but_entrar).performClick();
+    }
+
+    /** Row i of the list, once the list has it, laid out as on a phone screen. */
+    public static android.view.View linha(android.support.v7.widget.RecyclerView rv, int i) {
+        esperarAte(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > i);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        return rv.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** The text of the view id inside v. */
+    public static String campo(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -9,7 +9,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.br.bradaro.fragments.Frag_cab_vendas_aba1;
 import com.br.bradaro.fragments.Frag_cab_vendas_aba2;
@@ -63,25 +62,14 @@ public class VendasTest {
         Tela.esperarAte(() -> Frag_cab_vendas_aba1.rv_lista_Prev.getAdapter() != antes);
     }
 
-    private static View linha(RecyclerView rv, int i) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String campo(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Number, client and total of each listed sale, one per line. */
     private static String lista() {
         StringBuilder sb = new StringBuilder();
         RecyclerView rv = Frag_cab_vendas_aba1.rv_lista_Prev;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            View v = linha(rv, i);
-            sb.append(campo(v, R.id.tv_num_prevenda)).append(' ').append(campo(v, R.id.tv_nome_cli))
-                    .append(' ').append(campo(v, R.id.tv_total_prev)).append('\n');
+            View v = Tela.linha(rv, i);
+            sb.append(Tela.campo(v, R.id.tv_num_prevenda)).append(' ').append(Tela.campo(v, R.id.tv_nome_cli))
+                    .append(' ').append(Tela.campo(v, R.id.tv_total_prev)).append('\n');
         }
         return sb.toString();
     }
@@ -92,7 +80,7 @@ public class VendasTest {
 
     /** Shows the row's buttons with its switch and taps button i (1 Cancelar, 2 Repetir, 3 Imprimir). */
     private static void botao(int linha, int i) {
-        ViewGroup v = (ViewGroup) linha(Frag_cab_vendas_aba1.rv_lista_Prev, linha);
+        ViewGroup v = (ViewGroup) Tela.linha(Frag_cab_vendas_aba1.rv_lista_Prev, linha);
         ((Switch) v.findViewById(R.id.sw_op_menu)).setChecked(true);
         assertEquals(View.VISIBLE, v.getChildAt(i).getVisibility());
         v.getChildAt(i).performClick();
@@ -107,7 +95,7 @@ public class VendasTest {
         Activity clientes = Tela.abrir(Tela.proxima());
         Tela.pesquisar(clientes, R.id.menu_pesq_help_cli, busca);
         Tela.esperarAte(() -> ac_help_cliente_venda.rv_pesq_cli.getAdapter() != null);
-        linha(ac_help_cliente_venda.rv_pesq_cli, 0).performClick();
+        Tela.linha(ac_help_cliente_venda.rv_pesq_cli, 0).performClick();
         assertTrue(clientes.isFinishing());
     }
 
@@ -184,11 +172,11 @@ public class VendasTest {
         item(1, 10, 2, 5);
         item(1, 11, 1, 3);
         entrar("1111");
-        linha(Frag_cab_vendas_aba1.rv_lista_Prev, 0).performClick();
+        Tela.linha(Frag_cab_vendas_aba1.rv_lista_Prev, 0).performClick();
         Tela.esperarAte(() -> Frag_cab_vendas_aba2.rv_lista_ItemPrev.getAdapter() != null);
         assertEquals(1, ac_vendas.mViewPager.getCurrentItem());
-        assertEquals("CAFE", campo(linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 0), R.id.tv_nome_prod_item));
-        assertEquals("ACUCAR", campo(linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 1), R.id.tv_nome_prod_item));
+        assertEquals("CAFE", Tela.campo(Tela.linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 0), R.id.tv_nome_prod_item));
+        assertEquals("ACUCAR", Tela.campo(Tela.linha(Frag_cab_vendas_aba2.rv_lista_ItemPrev, 1), R.id.tv_nome_prod_item));
         assertEquals(2, Frag_cab_vendas_aba2.rv_lista_ItemPrev.getAdapter().getItemCount());
 
         recarregar(() -> ac_vendas.mViewPager.setCurrentItem(0));
@@ -207,7 +195,7 @@ public class VendasTest {
         venda(2, 1, "456", "A", 0);
         entrar("1111");
 
-        linha(Frag_cab_vendas_aba1.rv_lista_Prev, 1).performLongClick();
+        Tela.linha(Frag_cab_vendas_aba1.rv_lista_Prev, 1).performLongClick();
         assertEquals("DESEJA EXCLUIR ESTA VENDA?", Tela.mensagem());
         recarregar(() -> responder(DialogInterface.BUTTON_NEGATIVE));
         assertEquals("A", Dados.valor("SELECT STATUS FROM PREVENDA WHERE NUMEROPREVENDA=1"));
@@ -234,7 +222,7 @@ public class VendasTest {
         Dados.conf("END_MAC_IMP_BLUETOOTH_KNUP", "DC:0D:30:09:78:4A");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         entrar("1111");
-        assertTrue(campo(tela.get().getWindow().getDecorView(), R.id.tv_tit_imp_blu).startsWith("Conectado à: "));
+        assertTrue(Tela.campo(tela.get().getWindow().getDecorView(), R.id.tv_tit_imp_blu).startsWith("Conectado à: "));
         int antes = ShadowLog.getLogsForTag("BluetoothPrintDriver").size();
         botao(0, 3);
         String impresso = ShadowLog.getLogsForTag("BluetoothPrintDriver").get(antes + 1).msg;
