@@ -16,6 +16,10 @@ public class Dados {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         System.clearProperty("url_webservice");
+        // Until the settings are read, the servers' addresses point at this machine, never at
+        // the fixed ones in Variaveis.
+        Variaveis.URL = "http://127.0.0.1:9/WSVForce.asmx";
+        Variaveis.url_webservice_nuvem = "http://127.0.0.1:9/WSLicencas.asmx";
         Variaveis.checou_importacao_exportacao_banco = false;
         Variaveis.v_thread_rodando_seg_palno = false;
         Variaveis.importando_prod_princ = false;

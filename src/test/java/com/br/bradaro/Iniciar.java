@@ -25,6 +25,10 @@ public class Iniciar {
     public void iniciar() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // Until the settings are read, the servers' addresses point at this machine, never at
+        // the fixed ones in Variaveis.
+        Variaveis.URL = System.getProperty("servidor", "http://127.0.0.1:9/WSVForce.asmx");
+        Variaveis.url_webservice_nuvem = System.getProperty("url_webservice", "http://127.0.0.1:9/WSLicencas.asmx");
         Activity tela = Robolectric.buildActivity(ac_splash.class).setup().get();
         System.out.println(Tela.texto(tela));
         Thread.sleep(3500);
