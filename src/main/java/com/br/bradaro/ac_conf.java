@@ -404,12 +404,14 @@ public class ac_conf extends AppCompatActivity implements View.OnClickListener {
                 Variaveis.URL = IPSERV;
                 cursor.moveToNext();
             }
+            cursor.close();
             DbMov.fechabanco();
 
             // Returns "" on both success and failure.
             return "";
 
         } catch (Exception e) {
+            DbMov.fechabanco();
             return "";
         }
     }
@@ -449,6 +451,7 @@ public class ac_conf extends AppCompatActivity implements View.OnClickListener {
 
             DbMov.db.execSQL("update " + Variaveis.tab_conf + " set CABECALHO=?,CAMPOCONF=?,VALOR=? where CABECALHO=? and CAMPOCONF=?",
                     new Object[]{CABECALHO, CAMPO, VALOR, CABECALHO, CAMPO});
+            cursor.close();
             DbMov.fechabanco();
             if (MENSAGEM) {
                 funcoes.MostrarMensagem("Operação Realizada Com Sucesso", 2);
@@ -477,6 +480,7 @@ public class ac_conf extends AppCompatActivity implements View.OnClickListener {
                 String CampoCursor = cursor.getString(cursor.getColumnIndex("CAMPOCONF"));
                 Achou = true;
             }
+            cursor.close();
             DbMov.fechabanco();
             return Achou;
         } catch (Exception e) {
@@ -503,6 +507,7 @@ public class ac_conf extends AppCompatActivity implements View.OnClickListener {
                 valor = cursor.getString(cursor.getColumnIndex("VALOR"));
 
             }
+            cursor.close();
             DbMov.fechabanco();
             return valor;
         } catch (Exception e) {

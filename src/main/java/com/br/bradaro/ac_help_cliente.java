@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class ac_help_cliente extends AppCompatActivity {
 
-    public static RecyclerView rv_pesq_cli;
+    public RecyclerView rv_pesq_cli;
     Funcoes funcoes;
 
     @Override
@@ -52,16 +52,16 @@ public class ac_help_cliente extends AppCompatActivity {
 
     }
     /**
-     * The thread only posts the work back to the UI thread. The database search and the adapter
-     * update both run on the main thread.
+     * The database search runs on the thread; the adapter update is posted back to the UI thread.
      */
     public void Pesquisar_help_cliente(final String param) {
+    final Cliente cl = new Cliente(ac_help_cliente.this);
     final Thread thProd = new Thread() {
         public void run() {
+            // Pesquisa os clientes no banco e preenche a lista
+            final ArrayList<Tb_Cliente> obj_lista = cl.Pesquisar_Clientes(param);
             runOnUiThread(new Runnable() {
                 public void run() {
-                    // Pesquisa os clientes no banco e preenche a lista
-                    ArrayList<Tb_Cliente> obj_lista = null;
                     String idusr = "";
                     String idempresa = "";
                     String nomeusuario = "";
@@ -69,13 +69,9 @@ public class ac_help_cliente extends AppCompatActivity {
                     String ativo = "";
                     String login = "";
 
-                    Cliente cl = new Cliente(ac_help_cliente.this);
-
-                    obj_lista = cl.Pesquisar_Clientes(param);
-
-                    // When nothing is found, the previous adapter stays set, so earlier results
-                    // remain on screen.
+                    // When nothing is found, the list is emptied and a message says so.
                     if (obj_lista == null || obj_lista.size() == 0) {
+                        rv_pesq_cli.setAdapter(null);
                         funcoes.MostrarMensagem("NÃO HOUVE CLIENTES NESTA PESQUISA.", 1);
                     } else {
                         adp_lista_help_cliente myadapter = new adp_lista_help_cliente(ac_help_cliente.this, obj_lista);

@@ -25,10 +25,7 @@ import java.util.ArrayList;
 public class ac_help_cliente_venda extends AppCompatActivity {
 
     Funcoes f;
-    /**
-     * Static, so each onCreate replaces it with the list of the newest instance.
-     */
-    public static RecyclerView rv_pesq_cli;
+    public RecyclerView rv_pesq_cli;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +51,8 @@ public class ac_help_cliente_venda extends AppCompatActivity {
 
 
     /**
-     * Replaces the list adapter only when the search returns rows; a null or empty result shows a
-     * message and leaves the previous rows on screen.
+     * Replaces the list adapter when the search returns rows; a null or empty result empties the
+     * list and shows a message.
      */
     public void Pesquisar_help_cliente(final String param) {
 
@@ -91,6 +88,7 @@ public class ac_help_cliente_venda extends AppCompatActivity {
 
                         else
                         {
+                            rv_pesq_cli.setAdapter(null);
                             f.MostrarMensagem("NÃO HOUVE CLIENTES NESTA PESQUISA.",1);
                         }
 

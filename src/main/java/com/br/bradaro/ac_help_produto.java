@@ -131,8 +131,8 @@ public class ac_help_produto extends AppCompatActivity {
 
 
     /**
-     * Runs on the calling thread. Null input is ignored, and an empty result keeps the previous
-     * rows and shows a message.
+     * Runs on the calling thread. Null input is ignored, and an empty result empties the list and
+     * shows a message; an error shows its message.
      */
     public void Pesquisar_help_produtos(String param)
     {
@@ -158,13 +158,13 @@ public class ac_help_produto extends AppCompatActivity {
 
             else
             {
+                rv_pesq_prod.setAdapter(null);
                 f.MostrarMensagem("NÃO HOUVE PRODUTOS NESTA PESQUISA.",1);
             }
 
         }catch (Exception e)
         {
-
-
+            f.MostrarMensagem("Erro na pesquisa.\n" + e.toString(), 1);
         }
 
     }

@@ -131,8 +131,8 @@ public class ac_help_produto_venda extends AppCompatActivity {
 
 
     /**
-     * Called on the UI thread. Null input returns at once, and an empty result leaves the current
-     * adapter in place and shows a message.
+     * Called on the UI thread. Null input returns at once, and an empty result empties the list
+     * and shows a message; an error shows its message.
      */
     public void Pesquisar_help_produtos(String param)
     {
@@ -158,13 +158,13 @@ public class ac_help_produto_venda extends AppCompatActivity {
 
             else
             {
+                rv_pesq_prod.setAdapter(null);
                 f.MostrarMensagem("NÃO HOUVE PRODUTOS NESTA PESQUISA.",1);
             }
 
         }catch (Exception e)
         {
-
-
+            f.MostrarMensagem("Erro na pesquisa.\n" + e.toString(), 1);
         }
 
     }

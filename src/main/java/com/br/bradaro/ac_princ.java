@@ -45,8 +45,8 @@ public class ac_princ extends AppCompatActivity implements View.OnClickListener 
 		TextView tv_versao_app = (TextView) findViewById(R.id.tv_versao_app);
 		tv_versao_app.setText("Versão: " + Variaveis.versao_app);
 
-		// Publishes this activity through a shared static, and that reference keeps pointing here
-		// until it is overwritten.
+		// Publishes this activity through a shared static, until it is overwritten or this
+		// activity is destroyed.
 		Variaveis.ctx_ac_princ = this;
 		p = new PreVenda(this);
 		cf = new Conf(this);
@@ -142,6 +142,7 @@ public class ac_princ extends AppCompatActivity implements View.OnClickListener 
 	@Override
 	public void onDestroy() {
 	    super.onDestroy();
+	    if (Variaveis.ctx_ac_princ == this) Variaveis.ctx_ac_princ = null;
 	    // Exports the database on every destroy. This runs after super.onDestroy and also fires
 	    // when the activity is recreated after a configuration change.
 	    f.exportDB();

@@ -94,8 +94,9 @@ public class VendasTest {
         tela.get().findViewById(R.id.but_nova_venda).performClick();
         Activity clientes = Tela.abrir(Tela.proxima());
         Tela.pesquisar(clientes, R.id.menu_pesq_help_cli, busca);
-        Tela.esperarAte(() -> ac_help_cliente_venda.rv_pesq_cli.getAdapter() != null);
-        Tela.linha(ac_help_cliente_venda.rv_pesq_cli, 0).performClick();
+        RecyclerView lista = ((ac_help_cliente_venda) clientes).rv_pesq_cli;
+        Tela.esperarAte(() -> lista.getAdapter() != null);
+        Tela.linha(lista, 0).performClick();
         assertTrue(clientes.isFinishing());
     }
 
