@@ -152,6 +152,7 @@ public class RemessaTest {
     public void fecharRemessaComVendasUsaFecharExportarEDepoisNaoHaMais() {
         remessaComVendido(2, 5);
         venda("F", 2, 5);
+        Dados.executar("INSERT INTO ITEMPREVENDA (IDEMPRESA,NUMEROPREVENDA,IDPRODUTO,IDUSR,QTDE,PUNIT,TOTAL) VALUES (1,1,1,1,2,10,20)");
         ac_vendas v = entrarEmVendas();
         assertEquals("FECHAMENTO DA REMESSA REALIZADO COM SUCESSO.",
                 Tela.mensagemApos(() -> v.findViewById(R.id.fab_menu_fechar_remessa).performClick()));
@@ -160,6 +161,7 @@ public class RemessaTest {
         assertEquals("R", r.get("Status"));
         assertEquals("5", r.get("2"));
         assertEquals("Fechar_Exportar", ws.vendas().get(0).get("metodo"));
+        assertEquals(2, ((java.util.List<?>) ws.vendas().get(0).get("itens")).size());
         assertEquals("E", Dados.valor("SELECT STATUS FROM PREVENDA"));
         assertEquals("F", Dados.valor("SELECT STATUS FROM REMESSA WHERE NUREMESSA=100"));
 

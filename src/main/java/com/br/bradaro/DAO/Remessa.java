@@ -74,7 +74,7 @@ public class Remessa {
     					" " +
     					" where  r.NUREMESSA =?"; 
 
-    		cursor = DbMov.db.rawQuery(sql, new String[]{p_remessa});    		
+    		Cursor cursor = DbMov.db.rawQuery(sql, new String[]{p_remessa});    		
     		int nump_pesq = cursor.getCount();
     		 cursor.moveToFirst() ;
     		 while (cursor.isAfterLast() == false) {
@@ -94,6 +94,7 @@ public class Remessa {
 	    		
 	    		 
     		} 
+    		cursor.close();
     		
         } catch (Exception e){
             String x = e.toString();
@@ -125,6 +126,7 @@ public class Remessa {
     		 if (nump_pesq > 0) {
     			 dev  = cursor.getString(cursor.getColumnIndex("NUREMESSA"));
     		} 
+    		cursor.close();
     		
         } catch (Exception e){
             String x = e.toString();
@@ -161,6 +163,7 @@ public class Remessa {
     			 if (qtderemessa >= qtdetotal)
     				 dev = true ;    			 
     		} 
+    		cursor.close();
     		
         } catch (Exception e){
             String x = e.toString();
@@ -203,6 +206,7 @@ public class Remessa {
 				}
 
 			}
+			cursor.close();
 
 		} catch (Exception e){
             f.MostrarMensagem("Erro ao gravar item_lista_item_prevenda...", 1) ;
@@ -236,6 +240,7 @@ public class Remessa {
 	            
 	            DbMov.db.insert(Variaveis.tab_remessa, null, initialValues);
 	    	}
+	        cursor.close();
             
         } catch (Exception e){
             f.MostrarMensagem("Erro ao gravar item_lista_item_prevenda...", 1) ;
@@ -270,6 +275,7 @@ public class Remessa {
 	            DbMov.db.insert(Variaveis.tab_itemremessa, null, initialValues);	            
 					
 	    	}
+	        cursor.close();
          
       } catch (Exception e){
           f.MostrarMensagem("Erro ao gravar item_lista_item_prevenda...", 1) ;
@@ -554,6 +560,7 @@ public class Remessa {
 	                }
 	                
 	                int pers_proc_exp = cursor.getPosition();
+	                cursor.close();
 				    if (mostrar_prog) {
 				    	pd.setProgress(pers_proc_exp) ;
 				    }
@@ -692,6 +699,7 @@ public class Remessa {
 				    	}
 						
 					}
+					cursor.close();
 					
 					final String dados_json =jAry.toString() ;
 					
@@ -752,6 +760,7 @@ public class Remessa {
 					String xxxx = e.toString() ;
 					
 					pd.dismiss() ;
+					DbMov.fechabanco();
 				}
 				//**** EXIBIR MENSAGENS -----------------/
 				((Activity)context).runOnUiThread(new Runnable(){      	            	
