@@ -75,5 +75,8 @@ public class ServicoTest {
         assertEquals("FEIJAO ANTIGO", descricao(2));
         assertEquals("CAFE MAIS NOVO", descricao(3));
         assertEquals("2", Dados.valor("SELECT COUNT(*) FROM PRODUTO"));
+        // the finished round's date replaces the old one, so the next round starts from it
+        assertEquals("1", Dados.valor("SELECT COUNT(*) FROM ULTDATA_IMP_PROD"));
+        assertEquals("1", Dados.valor("SELECT COUNT(*) FROM ULTDATA_IMP_PROD WHERE ULT_DATA_ATU > '2024-03-01 00:00:00'"));
     }
 }

@@ -177,6 +177,7 @@ public class Produto {
 				cursor.moveToNext();
 			
 			}
+			cursor.close();
 			
 		}catch(Exception e){
 			String msg_erro=e.toString();
@@ -229,6 +230,7 @@ public class Produto {
 			if(t>0){
 				str_ult_data_atu = cursor.getString(cursor.getColumnIndex("ULT_DATA_ATU"));
 			}
+			cursor.close();
 					
 		}catch(Exception e){
 			String msg_erro = e.toString();
@@ -260,7 +262,7 @@ public class Produto {
 		ContentValues val = new ContentValues();
 		
 		try{
-			val.put("DESCRICAO", dt);
+			val.put("ULT_DATA_ATU", dt);
 			DbMov.db_seg_plano.insert(Variaveis.tab_ultdata_imp_prod, null, val);
 		}catch(Exception e){
 			String msg_erro=e.toString();
@@ -290,6 +292,7 @@ public class Produto {
 				String ult_data_atu = cursor.getString(cursor.getColumnIndex("DT_ATUALIZACAO_REG"));
 				
 				String des = cursor.getString(cursor.getColumnIndex("DESCRICAOPRODUTO"));
+				cursor.close();
 						
 				sql = "SELECT IDPRODUTO FROM PRODUTO WHERE IDPRODUTO=? and "+" DT_ATUALIZACAO_REG < (?)";
 				cursor = DbMov.db_seg_plano.rawQuery(sql,new String[]{cod_produto.trim(), dt_atualizacao_nuvem});
@@ -302,6 +305,7 @@ public class Produto {
 			}else{
 				resul = true;
 			}
+			cursor.close();
 			
 		}catch(Exception e){
 			String msg_erro =e.toString();
@@ -325,6 +329,7 @@ public class Produto {
 			Cursor cursor = DbMov.db_seg_plano.rawQuery(sql,new String[]{idproduto.trim()});
 			int tot_reg = cursor.getCount();
 			cursor.moveToFirst();
+			cursor.close();
 			
 			if(tot_reg == 0){				
 				val.put("IDPRODUTO", idproduto);
@@ -437,26 +442,6 @@ public class Produto {
 								// obj_lista gains one entry per pass, so get(i) is the object
 								// added just above.
 								GravarProdutoSegPlano(obj_lista.get(i).getIdproduto(),obj_lista.get(i).getCo_empresa(),obj_lista.get(i).getIdunidmedida(),obj_lista.get(i).getEan(),obj_lista.get(i).getDescricaoproduto(),obj_lista.get(i).getCusto(),obj_lista.get(i).getPrecogondola(),obj_lista.get(i).getPrecoaprazo(),"0");
-							
-							
-								handler.post(new Runnable() {
-									public void run() {
-										try{
-											
-											// This reads the thread field i when the runnable
-											// runs, not when it was posted. The last-import date
-											// is rewritten only if the loop has reached tot_reg by
-											// then. A loop cut short by the break never gets
-											// there.
-											if(i==tot_reg){
-												Deletar_UltData_ImpProd();
-												GravarUltData_Imp_Prod(f.PegandoDataHoraCorrente_Android());
-											}
-										}catch(Exception e){
-											String msg_erro = e.toString();
-										}
-									}	
-								});
 							}
 							
 							Thread.sleep(70);	
@@ -467,6 +452,12 @@ public class Produto {
 							}
 						}
 						
+						// The last-import date is rewritten only when the loop reached tot_reg, while
+						// the database is still open. A loop cut short by the break never gets there.
+						if(i==tot_reg){
+							Deletar_UltData_ImpProd();
+							GravarUltData_Imp_Prod(f.PegandoDataHoraCorrente_Android());
+						}
 						Log.d("PlusOneDummyView","saiu do while");														
 						
 					}catch(Exception e){
@@ -562,13 +553,13 @@ public class Produto {
 													
 				}catch(Exception e){
 					pd.dismiss();
+					obj_lista = null;
 				}
 				
 				((Activity) context).runOnUiThread(new Runnable() {
 					public void run() {
 						Variaveis.importando_prod_princ = false;
-						// obj_lista stays null if the request or parse failed before it was
-						// created.
+						// obj_lista is null if the request, or parsing or storing any row, failed.
 						if(obj_lista == null || obj_lista.size()==0){
 							f.MostrarMensagem("N\u00c3O HOUVE PRODUTOS NESTA IMPORTA\u00c7\u00c3O.",1);
 						}else{
