@@ -74,6 +74,7 @@ public class Estoque {
             if (QtdeCursor > 0) {
                 qtdeestoque=  cursor.getDouble(cursor.getColumnIndex("QTDEESTOQUE"));
             }
+            cursor.close();
         } catch (Exception e){
         }
 
@@ -221,14 +222,13 @@ public class Estoque {
                     pd.dismiss();
                 } catch (Exception e){
                     pd.dismiss();
+                    obj_lista = null;
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // obj_lista stays null if the call or parsing failed before the list was
-                        // created. Success is shown once at least one item was parsed, even if a
-                        // later item failed.
+                        // obj_lista is null if the call, or parsing or storing any item, failed.
                         if (obj_lista != null && obj_lista.size() != 0){
                             funcoes.MostrarMensagem("IMPORTAÇÃO REALIZADA COM SUCESSO.",1);
                         }else{
@@ -275,9 +275,14 @@ public class Estoque {
 
                         cursor.moveToNext();
                     }
+                    cursor.close();
                     DbMov.fechabanco();
                 } catch (Exception e) {
-                    pd.dismiss();
+                    // pd exists only once ImportarEstoque has run on this object.
+                    if (pd != null) {
+                        pd.dismiss();
+                    }
+                    DbMov.fechabanco();
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {

@@ -372,6 +372,7 @@ public class PreVenda {
                             if (ttos2>0){
                                 NUMEROPREVENDA=c2.getString(c2.getColumnIndex("NUMEROPREVENDA"));
                             }
+                            c2.close();
 
                         }
                         // Every item goes to the new number with the same quantity, unit price and
@@ -662,6 +663,7 @@ public class PreVenda {
 
                             cursor2.moveToNext();
                         }
+                        cursor2.close();
                         jsonArray.toString();
                         SoapObject request = new SoapObject("http://tempuri.org/", "GravarPreVenda2");
                         request.addProperty("cod_emp", Integer.valueOf(idempresa));
@@ -714,6 +716,7 @@ public class PreVenda {
 
                 } catch (Exception e) {
                     pd.dismiss();
+                    DbMov.fechabanco();
                 }
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -880,6 +883,7 @@ public class PreVenda {
                                 jsonArray.put(prev);
                                 cursor2.moveToNext();
                             }
+                            cursor2.close();
 
                             String dadosJson = jsonArray.toString();
 
@@ -927,6 +931,7 @@ public class PreVenda {
                             cursor.moveToNext();
                         }
                     }
+                    cursor.close();
 
 
 
