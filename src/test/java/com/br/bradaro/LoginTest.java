@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -55,9 +56,23 @@ public class LoginTest {
         assertEquals("Por Favor Digite uma Senha !", Tela.mensagem());
         Tela.digitarSenha(login, "9999");
         assertEquals("Senha Incorreta! Tente Novamente.", Tela.mensagem());
+        Dados.executar("INSERT INTO USUARIO (IDUSR,IDEMPRESA,NOMEUSUARIO,LOGIN,SENHA,ATIVO) VALUES (2,1,'EX','ex','3333','N')");
+        Tela.digitarSenha(login, "3333");
+        assertEquals("Senha Incorreta! Tente Novamente.", Tela.mensagem());
         assertEquals("", ((EditText) login.findViewById(R.id.ed_senha)).getText().toString());
         assertNull(Tela.proxima());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void semPermissaoDeArmazenamentoSenhaDoVendedorEntra() {
+        Dados.contaComVendedor();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        Variaveis.checou_importacao_exportacao_banco = false;
+
+        Tela.digitarSenha(abrirLogin(), "1111");
+        assertEquals("", Tela.mensagem());
+        assertEquals(ac_princ.class, Tela.abrir(Tela.proxima()).getClass());
     }
 
     @Test

@@ -52,16 +52,19 @@ public class DB {
         try {
             // The permission request, backup folder and import/export run once per process. The
             // flag is set only after permission is granted, so until then every call asks again
-            // and returns early.
+            // and skips the backup.
+            backup:
             if(!checou_importacao_exportacao_banco) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions((Activity) ctx,
-                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                112);
-                        // Returns without opening, so db keeps whatever value it had before this
-                        // call.
-                        return;
+                        if (ctx instanceof Activity) {
+                            ActivityCompat.requestPermissions((Activity) ctx,
+                                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    112);
+                        }
+                        // Only the backup needs the permission: the database is in the app's own
+                        // storage and opens below without it.
+                        break backup;
                     }
                 }
                 checou_importacao_exportacao_banco = true;
@@ -81,6 +84,7 @@ public class DB {
             }
 
 
+            if (db != null && db.isOpen()) db.close();
             db = null;
                     db = ctx.openOrCreateDatabase(nome_banco, Context.MODE_PRIVATE, null);
 
@@ -318,14 +322,15 @@ public class DB {
     }
 
     /**
-     * The login matches on the password alone. The first matching row fills the global user name,
-     * company and user id. Returns false on no match or error.
+     * The login matches on the password alone, as the screen asks for nothing else, among active
+     * sellers (ATIVO 'S'). The first matching row fills the global user name, company and user
+     * id. Returns false on no match or error.
      */
     public boolean logar(String senha) {
         boolean b=false;
         try {
             abreoucriabanco();
-            cursor = db.query("USUARIO", new String[] { "IDEMPRESA","IDUSR","NOMEUSUARIO","SENHA","ATIVO" }, "SENHA=?",
+            cursor = db.query("USUARIO", new String[] { "IDEMPRESA","IDUSR","NOMEUSUARIO","SENHA","ATIVO" }, "SENHA=? AND ATIVO='S'",
                     new String[] { senha }, null, null, null);
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst();
@@ -494,14 +499,14 @@ public class DB {
     }
 
     /**
-     * Unlike AtualizaTotal, this sum also includes cancelled items.
+     * Like AtualizaTotal, the sum leaves cancelled items out.
      */
     public double PegandoTotalVenda(String numprevenda){
         double total=0;
 
         try{
             abreoucriabanco();
-            cursor = db.rawQuery("select SUM(TOTAL) AS TOTAL from "+tab_itemprevenda+" where NUMEROPREVENDA=?",new String[]{numprevenda});
+            cursor = db.rawQuery("select SUM(TOTAL) AS TOTAL from "+tab_itemprevenda+" where NUMEROPREVENDA=? AND CANCELADO='N'",new String[]{numprevenda});
 
             int cont = cursor.getCount();
             cursor.moveToFirst();
@@ -665,7 +670,9 @@ public boolean VerificaPreVendaAberta(){
 
 
 
-                abreoucriabanco();
+                // The thread has its own handle and cursor, since the UI thread goes on using the
+                // shared db and cursor fields while it runs.
+                SQLiteDatabase db = ctx.openOrCreateDatabase(nome_banco, Context.MODE_PRIVATE, null);
 
 
 
@@ -676,7 +683,7 @@ public boolean VerificaPreVendaAberta(){
                         " where  p.NUMEROPREVENDA =? AND i.CANCELADO='N' order by i.seq";
 
 
-                cursor = db.rawQuery(sql,new String[]{String.valueOf(Variaveis.numeroprevenda)});
+                Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(Variaveis.numeroprevenda)});
                 // The array is sized by the row count and i starts at -1, so each row fills the
                 // next slot.
                 String[] b = new String[cursor.getCount()];
@@ -711,7 +718,7 @@ public boolean VerificaPreVendaAberta(){
 
 
 
-                fechabanco();
+                db.close();
                 pd.dismiss();
                 Message msg = new Message();
                 msg.what = 2;
