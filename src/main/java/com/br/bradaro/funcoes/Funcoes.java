@@ -169,7 +169,8 @@ public boolean verificaConexao() {
 return true;
 }
 
-public boolean Confirma(String conteudo)
+// The dialog does not wait for the answer: "Sim" runs sim, "Não" only closes it.
+public void Confirma(String conteudo, final DialogInterface.OnClickListener sim)
 {
 	AlertDialog.Builder dialogo = new AlertDialog.Builder(context);
 	dialogo.setMessage(conteudo);
@@ -178,6 +179,7 @@ public boolean Confirma(String conteudo)
 	public void onClick(DialogInterface dialogo1, int id) {
 	
 		retConfirma=true;
+		sim.onClick(dialogo1, id);
 	}
 
 	});
@@ -188,7 +190,6 @@ public boolean Confirma(String conteudo)
 
 	});
 	dialogo.show();
-	return retConfirma;
 }
 
 // função para fechar o sistema
@@ -285,7 +286,7 @@ public String FormatarData_Padrao_Android(String Data)
 	     e.printStackTrace();
 	 }
 
-	 SimpleDateFormat newFormat = new SimpleDateFormat(" yyyy-MM-dd");
+	 SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd");
 	 String finalString = newFormat.format(date);
 	 return finalString;
 }
@@ -297,18 +298,19 @@ Calendar calendar = Calendar.getInstance( );
  int hora, minuto, segundo;
  java.util.Date date = new java.util.Date( );
  calendar.setTime( date );
- hora = calendar.get( Calendar.HOUR );
+ hora = calendar.get( Calendar.HOUR_OF_DAY );
  minuto = calendar.get(Calendar.MINUTE);
  segundo = calendar.get(Calendar.SECOND);
 
  if(hora==0)
  {
-	 calendar.set(Calendar.HOUR, 23);
+	 // An hour back from 00:xx is 23:xx of the day before.
+	 calendar.add(Calendar.HOUR_OF_DAY, -1);
  }
  else
  {
 	 hora=hora-1;
-	 calendar.set(Calendar.HOUR, hora);
+	 calendar.set(Calendar.HOUR_OF_DAY, hora);
  }
 
  calendar.set(Calendar.MINUTE, minuto);
