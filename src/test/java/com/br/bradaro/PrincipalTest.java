@@ -60,6 +60,7 @@ public class PrincipalTest {
             assertEquals("IMPORTAÇÃO REALIZADA COM SUCESSO.", clicar(princ, BOTOES[i]));
             assertEquals(esperado[i], Dados.valor(TABELAS[i]));
         }
+        assertEquals("CAMPINAS", Dados.valor("SELECT group_concat(DISTINCT CIDADE) FROM CLIENTE"));
     }
 
     @Test

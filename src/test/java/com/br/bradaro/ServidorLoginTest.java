@@ -48,7 +48,8 @@ public class ServidorLoginTest {
 
         Tela.esperarAte(() -> "LOJA EXEMPLO FILIAL,LOJA EXEMPLO MATRIZ".equals(
                 Dados.valor("SELECT group_concat(NO_USUARIO) FROM (SELECT NO_USUARIO FROM CLI_FILIAL ORDER BY 1)")));
-        assertEquals("CAMPINAS 100", Dados.valor("SELECT NO_CIDADE||' '||NU_NUMERO FROM CLI_FILIAL WHERE CO_USUARIO=1"));
+        assertEquals("CAMPINAS 100 1932320000 19991110000",
+                Dados.valor("SELECT NO_CIDADE||' '||NU_NUMERO||' '||NU_TEL||' '||NU_CEL FROM CLI_FILIAL WHERE CO_USUARIO=1"));
         Tela.esperarAte(() -> login.findViewById(R.id.but_entrar).getVisibility() == View.INVISIBLE);
         assertEquals("A LICENÇA DO APLICATIVO ESTA INATIVA.\nENTRE EM CONTATO COM O FABRICANTE.", Tela.mensagem());
         assertEquals("0", Dados.valor("SELECT COUNT(*) FROM LICENCA_MF"));

@@ -124,8 +124,8 @@ public class Cli_Filial {
                         clif.setNO_CIDADE(json_data.getString("No_Cidade"));
                         clif.setSG_UF(json_data.getString("Sg_Uf"));
                         clif.setNU_CEP(json_data.getString("Nu_Cep"));
-                        clif.setNU_CEL(json_data.getString("Nu_Tel"));
-                        clif.setNU_TEL(json_data.getString("Nu_Cel"));
+                        clif.setNU_CEL(json_data.getString("Nu_Cel"));
+                        clif.setNU_TEL(json_data.getString("Nu_Tel"));
                         clif.setNO_CONTATO(json_data.getString("No_Contato"));
 
                         obj_lista.add(clif);

@@ -60,6 +60,7 @@ public class Cliente {
             dadosCliente.put("NUMERO", NUMERO);
             dadosCliente.put("BAIRRO", BAIRRO);
             dadosCliente.put("COMPLEMENTO", COMPLEMENTO);
+            dadosCliente.put("CIDADE", CIDADE);
             dadosCliente.put("TELEFONES", TELEFONES);
 
             DbMov.db.insert(Variaveis.tab_cliente, null, dadosCliente);
@@ -129,7 +130,7 @@ public class Cliente {
                             // by failures in the statements after it. Records saved before that
                             // point stay.
                             GravarCliente(DOCTOCLIENTE, NOMECLIENTE, ENDERECO, NUMERO, BAIRRO,
-                                          "", CIDADE, "",
+                                          "", CIDADE, UF,
                                           TELEFONE, "");
 
                             Tb_Cliente cli = new Tb_Cliente();
