@@ -64,6 +64,21 @@ public class PrincipalTest {
     }
 
     @Test
+    public void servidorForaDoArAvisaErroEMantemTabela() throws Exception {
+        servidor = Dados.servidor("loja@exemplo.com", "senha123");
+        Activity princ = Tela.entrar("1111");
+        servidor.parar();
+        int[] importacao = {0, 1, 4, 5};
+        String[] mensagem = {"ERRO NA IMPORTAÇÃO DE CLIENTES.", "ERRO NA IMPORTAÇÃO DE USUÁRIOS.",
+                "ERRO NA IMPORTAÇÃO DE CONDIÇÃO DE PAGAMENTO.", "ERRO NA IMPORTAÇÃO DE PORTADOR."};
+        String[] mantido = {"VELHO", "JOAO", "VELHA/9", "VELHO/DN"};
+        for (int i = 0; i < importacao.length; i++) {
+            assertEquals(mensagem[i], clicar(princ, BOTOES[importacao[i]]));
+            assertEquals(mantido[i], Dados.valor(TABELAS[importacao[i]]));
+        }
+    }
+
+    @Test
     public void respostaVaziaMantemCadaTabelaEAvisa() throws Exception {
         servidor = Dados.servidor("loja@exemplo.com", "errada");
         Activity princ = Tela.entrar("1111");

@@ -88,6 +88,7 @@ public class Cliente {
         pd.show();
         new Thread() {
             ArrayList<Tb_Cliente> obj_lista = null;
+            boolean erro = false;
             public void run() {
                 try {
                     SoapObject Solicitacao = new SoapObject("http://tempuri.org/", "PuxarClientes");
@@ -152,14 +153,17 @@ public class Cliente {
                     }
                     pd.dismiss();
                 } catch (Exception ex) {
+                    erro = true;
                     pd.dismiss();
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
-                        // A failed call leaves obj_lista null or empty and shows the same message
-                        // as an import with no records.
-                        if (obj_lista == null || obj_lista.size() == 0) {
+                        // A failed call or record shows the error, also when the records before
+                        // it were already saved.
+                        if (erro) {
+                            f.MostrarMensagem("ERRO NA IMPORTAÇÃO DE CLIENTES.", 1);
+                        } else if (obj_lista == null || obj_lista.size() == 0) {
                             f.MostrarMensagem("NÃO HOUVE CLIENTES NESTA IMPORTAÇÃO.", 1);
                         } else {
                             f.MostrarMensagem("IMPORTAÇÃO REALIZADA COM SUCESSO.", 1);

@@ -133,6 +133,7 @@ public class CondPag {
         new Thread() {
             ArrayList<Tb_Cond_Pag> obj_lista = null;
 
+            boolean erro = false;
             public void run() {
                 try {
 
@@ -185,6 +186,7 @@ public class CondPag {
                     pd.dismiss();
                 } catch (Exception ex) {
                     pd.dismiss();
+                    erro = true;
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -192,7 +194,9 @@ public class CondPag {
                         // Dismissing again on the UI thread covers both paths above. Calling
                         // dismiss on a dialog already closed has no further effect.
                         pd.dismiss();
-                        if (obj_lista == null || obj_lista.size() == 0) {
+                        if (erro) {
+                            f.MostrarMensagem("ERRO NA IMPORTAÇÃO DE CONDIÇÃO DE PAGAMENTO.", 1);
+                        } else if (obj_lista == null || obj_lista.size() == 0) {
                             f.MostrarMensagem("NÃO HOUVE CONDIÇÃO DE PAGAMENTO NESTA IMPORTAÇÃO.", 1);
                         } else {
                             f.MostrarMensagem("IMPORTAÇÃO REALIZADA COM SUCESSO.", 1);

@@ -157,6 +157,7 @@ public class Portador {
 
         new Thread() {
             ArrayList<Tb_Portador> obj_lista = null;
+            boolean erro = false;
 
             public void run() {
 
@@ -213,6 +214,7 @@ public class Portador {
                     }
                     pd.dismiss();
                 } catch (Exception e) {
+                    erro = true;
                     pd.dismiss();
                 }
 
@@ -220,7 +222,9 @@ public class Portador {
                     public void run() {
                         pd.dismiss();
 
-                        if (obj_lista == null || obj_lista.size() == 0) {
+                        if (erro) {
+                            f.MostrarMensagem("ERRO NA IMPORTAÇÃO DE PORTADOR.", 1);
+                        } else if (obj_lista == null || obj_lista.size() == 0) {
                             f.MostrarMensagem("NÃO HOUVE PORTADOR NESTA IMPORTAÇÃO.", 1);
                         } else {
                             f.MostrarMensagem("IMPORTAÇÃO REALIZADA COM SUCESSO.", 1);

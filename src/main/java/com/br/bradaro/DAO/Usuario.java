@@ -88,6 +88,7 @@ public class Usuario {
 		{
 			
 			ArrayList<Tb_Usuario> obj_lista= null;
+			boolean erro= false;
 						
 			
 			@Override
@@ -161,6 +162,7 @@ public class Usuario {
 					}
 						
 				} catch (Exception e) {
+					 erro= true;
 					 pd.dismiss();
 				}
 				
@@ -168,7 +170,10 @@ public class Usuario {
 					
 					public void run() {
 						
-						if(obj_lista==null || obj_lista.size()==0){
+						if(erro){
+							f.MostrarMensagem("ERRO NA IMPORTAÇÃO DE USUÁRIOS.", 1);
+						}
+						else if(obj_lista==null || obj_lista.size()==0){
 							f.MostrarMensagem("NÃO HÁ USUÁRIOS NESTA EMPRESA.", 1);
 						}
 						else{
