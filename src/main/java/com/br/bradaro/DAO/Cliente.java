@@ -199,6 +199,7 @@ public class Cliente {
                 Tab_Retorno.add(poncli);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception ex) {
         }
         DbMov.fechabanco();

@@ -96,10 +96,11 @@ public class CondPag {
                         tab_ret.add(ponObj);
                         cursor.moveToNext();
                     }
-                    DbMov.fechabanco();
+                    cursor.close();
 
                 } catch (Exception ex) {
                 }
+                DbMov.fechabanco();
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
@@ -132,8 +133,8 @@ public class CondPag {
         pd.show();
         new Thread() {
             ArrayList<Tb_Cond_Pag> obj_lista = null;
-
             boolean erro = false;
+
             public void run() {
                 try {
 
@@ -185,8 +186,8 @@ public class CondPag {
                     }
                     pd.dismiss();
                 } catch (Exception ex) {
-                    pd.dismiss();
                     erro = true;
+                    pd.dismiss();
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -228,6 +229,7 @@ public class CondPag {
                 Tab_Retorno.add(poncli);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception ex) {
         }
         DbMov.fechabanco();

@@ -224,8 +224,9 @@ public class Conf {
 
                 cursor.moveToNext();
             }
-            DbMov.fechabanco();
+            cursor.close();
         } catch (Exception e){}
+        DbMov.fechabanco();
 
         return "";
     }
@@ -281,8 +282,9 @@ public class Conf {
 
                 cursor.moveToNext();
             }
-            DbMov.fechabanco();
+            cursor.close();
         } catch (Exception e){}
+        DbMov.fechabanco();
 
         return "";
     }

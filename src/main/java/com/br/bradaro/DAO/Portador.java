@@ -100,7 +100,7 @@ public class Portador {
                     tab_ret = new ArrayList<Tb_Portador>();
                     l_portador = new ArrayList<Tb_Portador>();
 
-                    listaPortador.clear();
+                    listaPortador = new ArrayList<String>();
 
                     // On an empty cursor, isAfterLast is true at once, so the lists stay empty.
                     while (cursor.isAfterLast() == false) {
@@ -114,11 +114,11 @@ public class Portador {
                         l_portador.add(a);
                         cursor.moveToNext();
                     }
-
-                    DbMov.fechabanco();
+                    cursor.close();
                 }catch (Exception e){
 
                 }
+                DbMov.fechabanco();
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
@@ -252,6 +252,7 @@ public class Portador {
             if (nroCampos > 0) {
                 rcodigo = cursor.getString(cursor.getColumnIndex("NO_PORTADOR"));
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
