@@ -60,6 +60,22 @@ public class PrincipalTest {
             assertEquals("IMPORTAÇÃO REALIZADA COM SUCESSO.", clicar(princ, BOTOES[i]));
             assertEquals(esperado[i], Dados.valor(TABELAS[i]));
         }
+        assertEquals("CAMPINAS", Dados.valor("SELECT group_concat(DISTINCT CIDADE) FROM CLIENTE"));
+    }
+
+    @Test
+    public void servidorForaDoArAvisaErroEMantemTabela() throws Exception {
+        servidor = Dados.servidor("loja@exemplo.com", "senha123");
+        Activity princ = Tela.entrar("1111");
+        servidor.parar();
+        int[] importacao = {0, 1, 4, 5};
+        String[] mensagem = {"ERRO NA IMPORTAÇÃO DE CLIENTES.", "ERRO NA IMPORTAÇÃO DE USUÁRIOS.",
+                "ERRO NA IMPORTAÇÃO DE CONDIÇÃO DE PAGAMENTO.", "ERRO NA IMPORTAÇÃO DE PORTADOR."};
+        String[] mantido = {"VELHO", "JOAO", "VELHA/9", "VELHO/DN"};
+        for (int i = 0; i < importacao.length; i++) {
+            assertEquals(mensagem[i], clicar(princ, BOTOES[importacao[i]]));
+            assertEquals(mantido[i], Dados.valor(TABELAS[importacao[i]]));
+        }
     }
 
     @Test

@@ -96,10 +96,11 @@ public class CondPag {
                         tab_ret.add(ponObj);
                         cursor.moveToNext();
                     }
-                    DbMov.fechabanco();
+                    cursor.close();
 
                 } catch (Exception ex) {
                 }
+                DbMov.fechabanco();
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
@@ -132,6 +133,7 @@ public class CondPag {
         pd.show();
         new Thread() {
             ArrayList<Tb_Cond_Pag> obj_lista = null;
+            boolean erro = false;
 
             public void run() {
                 try {
@@ -184,6 +186,7 @@ public class CondPag {
                     }
                     pd.dismiss();
                 } catch (Exception ex) {
+                    erro = true;
                     pd.dismiss();
                 }
 
@@ -192,7 +195,9 @@ public class CondPag {
                         // Dismissing again on the UI thread covers both paths above. Calling
                         // dismiss on a dialog already closed has no further effect.
                         pd.dismiss();
-                        if (obj_lista == null || obj_lista.size() == 0) {
+                        if (erro) {
+                            f.MostrarMensagem("ERRO NA IMPORTAÇÃO DE CONDIÇÃO DE PAGAMENTO.", 1);
+                        } else if (obj_lista == null || obj_lista.size() == 0) {
                             f.MostrarMensagem("NÃO HOUVE CONDIÇÃO DE PAGAMENTO NESTA IMPORTAÇÃO.", 1);
                         } else {
                             f.MostrarMensagem("IMPORTAÇÃO REALIZADA COM SUCESSO.", 1);
@@ -224,6 +229,7 @@ public class CondPag {
                 Tab_Retorno.add(poncli);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception ex) {
         }
         DbMov.fechabanco();

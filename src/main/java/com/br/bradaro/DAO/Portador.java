@@ -100,7 +100,7 @@ public class Portador {
                     tab_ret = new ArrayList<Tb_Portador>();
                     l_portador = new ArrayList<Tb_Portador>();
 
-                    listaPortador.clear();
+                    listaPortador = new ArrayList<String>();
 
                     // On an empty cursor, isAfterLast is true at once, so the lists stay empty.
                     while (cursor.isAfterLast() == false) {
@@ -114,11 +114,11 @@ public class Portador {
                         l_portador.add(a);
                         cursor.moveToNext();
                     }
-
-                    DbMov.fechabanco();
+                    cursor.close();
                 }catch (Exception e){
 
                 }
+                DbMov.fechabanco();
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     public void run() {
@@ -157,6 +157,7 @@ public class Portador {
 
         new Thread() {
             ArrayList<Tb_Portador> obj_lista = null;
+            boolean erro = false;
 
             public void run() {
 
@@ -213,6 +214,7 @@ public class Portador {
                     }
                     pd.dismiss();
                 } catch (Exception e) {
+                    erro = true;
                     pd.dismiss();
                 }
 
@@ -220,7 +222,9 @@ public class Portador {
                     public void run() {
                         pd.dismiss();
 
-                        if (obj_lista == null || obj_lista.size() == 0) {
+                        if (erro) {
+                            f.MostrarMensagem("ERRO NA IMPORTAÇÃO DE PORTADOR.", 1);
+                        } else if (obj_lista == null || obj_lista.size() == 0) {
                             f.MostrarMensagem("NÃO HOUVE PORTADOR NESTA IMPORTAÇÃO.", 1);
                         } else {
                             f.MostrarMensagem("IMPORTAÇÃO REALIZADA COM SUCESSO.", 1);
@@ -248,6 +252,7 @@ public class Portador {
             if (nroCampos > 0) {
                 rcodigo = cursor.getString(cursor.getColumnIndex("NO_PORTADOR"));
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
