@@ -73,6 +73,13 @@ public class FechamentoTest {
     }
 
     @Test
+    public void itemCanceladoFicaForaDoTotal() {
+        Dados.executar("INSERT INTO ITEMPREVENDA (IDEMPRESA,NUMEROPREVENDA,IDPRODUTO,IDUSR,QTDE,PUNIT,CANCELADO,DESCONTOITEM,TOTAL) VALUES (1,1,7,1,1,5.5,'S',0,5.5)");
+        ac_obs outra = (ac_obs) Tela.abrir(obs.getIntent());
+        assertEquals(NumberFormat.getCurrencyInstance().format(11), Tela.campo(outra.getWindow().getDecorView(), R.id.tv_total));
+    }
+
+    @Test
     public void fecharGravaObsPagamentoEStatusImprimeBaixaEstoqueEVoltaALista() {
         assertEquals(NumberFormat.getCurrencyInstance().format(11), Tela.campo(obs.getWindow().getDecorView(), R.id.tv_total));
         EditText nota = obs.findViewById(R.id.ed_obs);

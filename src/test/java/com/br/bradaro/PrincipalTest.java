@@ -68,13 +68,13 @@ public class PrincipalTest {
         servidor = Dados.servidor("loja@exemplo.com", "senha123");
         Activity princ = Tela.entrar("1111");
         servidor.parar();
-        int[] importacao = {0, 1, 4, 5};
         String[] mensagem = {"ERRO NA IMPORTAÇÃO DE CLIENTES.", "ERRO NA IMPORTAÇÃO DE USUÁRIOS.",
+                "ERRO NA IMPORTAÇÃO DE PRODUTOS.", "ERRO NA IMPORTAÇÃO DE ESTOQUE.",
                 "ERRO NA IMPORTAÇÃO DE CONDIÇÃO DE PAGAMENTO.", "ERRO NA IMPORTAÇÃO DE PORTADOR."};
-        String[] mantido = {"VELHO", "JOAO", "VELHA/9", "VELHO/DN"};
-        for (int i = 0; i < importacao.length; i++) {
-            assertEquals(mensagem[i], clicar(princ, BOTOES[importacao[i]]));
-            assertEquals(mantido[i], Dados.valor(TABELAS[importacao[i]]));
+        String[] mantido = {"VELHO", "JOAO", "99=1/2", "99=7", "VELHA/9", "VELHO/DN"};
+        for (int i = 0; i < BOTOES.length; i++) {
+            assertEquals(mensagem[i], clicar(princ, BOTOES[i]));
+            assertEquals(mantido[i], Dados.valor(TABELAS[i]));
         }
     }
 

@@ -155,6 +155,7 @@ public class Estoque {
         new Thread() {
 
             ArrayList<Tb_Estoque> obj_lista = null;
+            boolean erro = false;
 
             public void run() {
 
@@ -221,15 +222,18 @@ public class Estoque {
                     }
                     pd.dismiss();
                 } catch (Exception e){
+                    erro = true;
                     pd.dismiss();
-                    obj_lista = null;
                 }
 
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // obj_lista is null if the call, or parsing or storing any item, failed.
-                        if (obj_lista != null && obj_lista.size() != 0){
+                        // A failed call or item shows the error, also when the items before it
+                        // were already saved.
+                        if (erro){
+                            funcoes.MostrarMensagem("ERRO NA IMPORTAÇÃO DE ESTOQUE.",1);
+                        }else if (obj_lista != null && obj_lista.size() != 0){
                             funcoes.MostrarMensagem("IMPORTAÇÃO REALIZADA COM SUCESSO.",1);
                         }else{
                             funcoes.MostrarMensagem("NÃO HOUVE ESTOQUE NESTA IMPORTAÇÃO.",1);

@@ -160,14 +160,14 @@ public class PreVenda {
         return status;
     }
     /**
-     * This sums all items of the sale, including cancelled ones, unlike AtualizaTotal. It returns
-     * 0 when nothing is found or the query fails.
+     * Like AtualizaTotal, this sums the items of the sale that are not cancelled. It returns 0 when
+     * nothing is found or the query fails.
      */
     public double PegandoTotalVenda(String nump){
         double total_venda=0;
         try{
             DbMov.abreoucriabanco();
-            cursor=DbMov.db.rawQuery("select SUM(TOTAL) AS TOTAL from "+Variaveis.tab_itemprevenda+" where NUMEROPREVENDA=?", new String[]{nump});
+            cursor=DbMov.db.rawQuery("select SUM(TOTAL) AS TOTAL from "+Variaveis.tab_itemprevenda+" where NUMEROPREVENDA=? AND CANCELADO='N'", new String[]{nump});
             int ttos=cursor.getCount();
             cursor.moveToFirst();
             if (ttos>0){

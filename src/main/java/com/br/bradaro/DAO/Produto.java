@@ -489,6 +489,7 @@ public class Produto {
 		Thread thread = new Thread(){
 			
 			ArrayList<Tb_Produto> obj_lista = null;
+			boolean erro = false;
 			@Override
 			public void run () {
 				try {
@@ -552,15 +553,18 @@ public class Produto {
 					pd.dismiss();	
 													
 				}catch(Exception e){
+					erro = true;
 					pd.dismiss();
-					obj_lista = null;
 				}
 				
 				((Activity) context).runOnUiThread(new Runnable() {
 					public void run() {
 						Variaveis.importando_prod_princ = false;
-						// obj_lista is null if the request, or parsing or storing any row, failed.
-						if(obj_lista == null || obj_lista.size()==0){
+						// A failed request or row shows the error, also when the rows before it
+						// were already saved.
+						if(erro){
+							f.MostrarMensagem("ERRO NA IMPORTA\u00c7\u00c3O DE PRODUTOS.",1);
+						}else if(obj_lista == null || obj_lista.size()==0){
 							f.MostrarMensagem("N\u00c3O HOUVE PRODUTOS NESTA IMPORTA\u00c7\u00c3O.",1);
 						}else{
 							f.MostrarMensagem("IMPORTA\u00c7\u00c3O REALIZADA COM SUCESSO.",1);

@@ -62,8 +62,12 @@ public class DB {
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     112);
                         }
-                        // Only the backup needs the permission: the database is in the app's own
-                        // storage and opens below without it.
+                        // Only the backup needs the permission: a database already there is in the
+                        // app's own storage and opens below without it. A new one waits for the
+                        // permission, so that a backup can be restored into it first.
+                        if (!ctx.getDatabasePath(nome_banco).exists()) {
+                            return;
+                        }
                         break backup;
                     }
                 }
@@ -84,7 +88,6 @@ public class DB {
             }
 
 
-            if (db != null && db.isOpen()) db.close();
             db = null;
                     db = ctx.openOrCreateDatabase(nome_banco, Context.MODE_PRIVATE, null);
 
