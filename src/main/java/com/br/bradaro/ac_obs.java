@@ -379,8 +379,9 @@ public class ac_obs extends AppCompatActivity implements View.OnClickListener, A
                 imm.hideSoftInputFromWindow(ed_valor.getWindowToken(), 0);
 
                 limpar_campos_mod_pag();
-                // Prefills the remaining balance. For example, 100 − (60 + 30) leaves 10.
-                ed_valor.setText(funcoes.formatarDec((total_venda-(total_check+total_mod_pag))));
+                // Prefills the remaining balance. The new adapter's total_check already holds the
+                // new entry: for example, 100 − (60 + 30) leaves 10.
+                ed_valor.setText(funcoes.formatarDec((total_venda-total_check)));
                 ed_valor.setSelection(ed_valor.length());
                 ed_valor.requestFocus();
                 break;
@@ -509,6 +510,8 @@ public class ac_obs extends AppCompatActivity implements View.OnClickListener, A
                         Lista = cursor.getString(cursor.getColumnIndex("LISTA_MOD_PAG"));
                         // Text shorter than 5 characters is treated as having no modalities.
                         if ((Lista == null) || (Lista.length() < 5)){
+                            cursor.close();
+                            DbMov.fechabanco();
                             if (mostrar_prog){pd.dismiss();}
                             return;
                         }
@@ -532,10 +535,11 @@ public class ac_obs extends AppCompatActivity implements View.OnClickListener, A
                             if (mostrar_prog){pd.setProgress(i);}
                         }
                     }
+                    cursor.close();
                     DbMov.fechabanco();
                     if (mostrar_prog){pd.dismiss();}
                 } catch (Exception xe) {
-
+                    DbMov.fechabanco();
                     if (mostrar_prog){pd.dismiss();}
                 }
 

@@ -129,4 +129,18 @@ public class FechamentoTest {
         assertFalse(obs.isFinishing());
         assertEquals("A", Dados.valor("SELECT STATUS FROM PREVENDA"));
     }
+
+    @Test
+    public void saldoSugeridoEToqueLongoSeguemAsEntradasDaLista() {
+        escolherCondicao(1);
+        adicionar("5", FUTURA);
+        adicionar("3", FUTURA);
+        assertEquals("3.00", ac_obs.ed_valor.getText().toString());
+        adicionar("3", FUTURA);
+        Tela.linha(ac_obs.rv_mod_pagto, 2).performLongClick();
+        Tela.linha(ac_obs.rv_mod_pagto, 0);
+        assertEquals(2, ac_obs.rv_mod_pagto.getChildCount());
+        assertEquals("VALOR TOTAL DA(S) MODALIDADE(S) DE PAGAMENTO DIFERENTE DO TOTAL DA VENDA",
+                Tela.mensagemApos(ac_obs.fab_menu_fechar_prev::performClick));
+    }
 }

@@ -34,15 +34,17 @@ public class adp_lista_mod_pag extends RecyclerView.Adapter<adp_lista_mod_pag.My
 
     public adp_lista_mod_pag(Context context, ArrayList<Tb_Mod_Pag> lista) {
         this.lista =lista;
-        // Reset here because onBindViewHolder only adds to it, so each new adapter starts summing
-        // from zero.
+        // Summed here from the whole list, so rows bound again or not yet bound do not change it.
         ac_obs.total_check = 0.00;
         this.context = context;
         f =  new Funcoes(context);
+        for (Tb_Mod_Pag m : lista) {
+            ac_obs.total_check = f.formatar(ac_obs.total_check + m.getValor_f());
+        }
         ip = new ItemPreVenda(context);
 
-        // The JSON snapshot is taken once per adapter. A removal reaches it only when a new
-        // adapter is built, as the checkbox path does.
+        // The JSON snapshot is taken once per adapter. A removal reaches it by building a new
+        // adapter, as the checkbox and long press paths do.
         ac_obs.v_mod_pag_json = SerializarJson(lista);
 
         mLayoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -62,12 +64,6 @@ public class adp_lista_mod_pag extends RecyclerView.Adapter<adp_lista_mod_pag.My
         holder.tv_valor.setText(lista.get(position).getValor());
         holder.tv_data_venc.setText(lista.get(position).getData_venc());
         holder.tv_nu_doc.setText(lista.get(position).getNu_doc());
-
-        // Adds on every bind. The total equals the list sum only when each row is bound once after
-        // the constructor's reset.
-        ac_obs.total_check += lista.get(position).getValor_f();
-        ac_obs.total_check = f.formatar(ac_obs.total_check);
-
 
     }
 
@@ -109,10 +105,12 @@ public class adp_lista_mod_pag extends RecyclerView.Adapter<adp_lista_mod_pag.My
         @Override
         public boolean onLongClick(View view) {
             int posicao = getAdapterPosition();
-            // Removes the entry without notifying or rebuilding the JSON. Returning false leaves
-            // the press unconsumed, so onClick also runs, but it acts only on the checkbox.
+            // Removes the entry as the checkbox does. The new adapter detaches this row, so the
+            // press is consumed: left unconsumed, the row would next show a context menu with no
+            // parent.
             lista.remove(posicao);
-            return false;
+            ac_obs.rv_mod_pagto.setAdapter(new adp_lista_mod_pag(context, lista));
+            return true;
         }
     }
 
