@@ -244,9 +244,11 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	  @Override
 	  public void onDestroy() {
 	      super.onDestroy();
-	      if (Variaveis.hab_impressora_bluetooth.equals("S")){
-	      // Encerra Engine Bluetooth
-	      if (Variaveis.mChatService != null) Variaveis.mChatService.stop();
+	      // Encerra Engine Bluetooth, also one the device list started with the printer setting
+	      // off, and drops it: its handler belongs to this screen, so the next one creates its own.
+	      if (Variaveis.mChatService != null) {
+	          Variaveis.mChatService.stop();
+	          Variaveis.mChatService = null;
 	      }
 	      // The connected flag is cleared on every destroy, whatever the printer setting.
 	      Variaveis.impressora_conectada = false;
@@ -266,7 +268,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	          }
 	          break;
 	          case 2: 
-	    			String Estatus = null;
+	    			String Estatus = "";
 	    			byte[] StatusBytes;
 	    			StatusBytes = (byte[])msg.obj;
 	    			// When several error bits are set, the last matching check wins. Over heat
@@ -279,9 +281,9 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	    				if((StatusBytes[2] & 8)!=0) Estatus ="ERROR: Voltage is too low!  ";
 	    				if((StatusBytes[2] & 0x40)!=0) Estatus ="ERROR: Printer Over Heat!  ";
 	    			}
-	    			// The first two bytes form a value in tenths of a volt. For example, bytes 0
-	    			// and 123 give 123 / 10.0 = 12.3 V.
-	    			double voltage =(StatusBytes[0]*256 + StatusBytes[1]) /10.0;	
+	    			// The first two bytes, unsigned, form a value in tenths of a volt. For example,
+	    			// bytes 0 and 123 give 123 / 10.0 = 12.3 V.
+	    			double voltage =((StatusBytes[0] & 0xFF)*256 + (StatusBytes[1] & 0xFF)) /10.0;	
 	    			f.MostrarMensagem(Estatus + "voltagem da bateria" + (float)voltage + " V", 0);
 	    		break;
 	          //Nome do dispositivo ligado, mostra
@@ -322,9 +324,12 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	          if (resultCode == Activity.RESULT_OK) {
 	              // O endereço MAC caixa para conexão
 	              String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
-	              // Pega o objeto do Bluetooth 
+	              // Pega o objeto do Bluetooth; with the printer setting off onCreate and onStart
+	              // set up neither the adapter nor the driver
+	              if (Variaveis.mBluetoothAdapter == null) Variaveis.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 	              BluetoothDevice device = Variaveis.mBluetoothAdapter.getRemoteDevice(address);
 	              // Tenta Conectar ao Dispositivo
+	              if (Variaveis.mChatService == null) setupChat();
 	              Variaveis.mChatService.connect(device);
 	          }
 	          break;
@@ -332,7 +337,8 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	      case 2:
 	          // Quando o requisito de Habilitar bluetooth retorna
 	          if (resultCode == Activity.RESULT_OK) {
-	              setupChat();
+	              // onCreate and onStart may both have asked, so only a missing driver is created.
+	              if (Variaveis.mChatService == null) setupChat();
 	          } else {
 	              // Usuario caso de error ou Bluetooth não configurado
 	              finish();

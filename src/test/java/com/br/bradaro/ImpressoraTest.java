@@ -91,6 +91,24 @@ public class ImpressoraTest {
     }
 
     @Test
+    public void vendasReabertasOuSemImpressoraHabilitadaConectamNaTelaAberta() {
+        Dados.conf("END_MAC_IMP_BLUETOOTH_KNUP", "00:11:22:33:44:55");
+        entrarEmVendas();
+        vendas.remove(0).pause().stop().destroy();
+        assertEquals("Conectado à: 00:11:22:33:44:55", situacao(entrarEmVendas()));
+
+        // Settings saved with the printer off: the device list, always in the menu, still connects.
+        vendas.remove(0).pause().stop().destroy();
+        Variaveis.hab_impressora_bluetooth = "N";
+        ac_vendas v = entrarEmVendas();
+        assertTrue(shadowOf(v).clickMenuItem(R.id.secure_connect_scan));
+        shadowOf(v).receiveResult(Tela.proxima(), Activity.RESULT_OK,
+                new Intent().putExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS, "AA:BB:CC:DD:EE:02"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Conectado à: AA:BB:CC:DD:EE:02", situacao(v));
+    }
+
+    @Test
     public void semEnderecoNaoConectaEBluetoothRecusadoFechaVendas() {
         Dados.conf("END_MAC_IMP_BLUETOOTH_KNUP", "");
         ac_vendas v = entrarEmVendas();
