@@ -181,6 +181,7 @@ public class ItensTest {
         assertEquals("QUANTIDADE MENOR OU IGUAL A ZERO!", salvar("0", "5.50", "0"));
         assertEquals("PREÇO MENOR OU IGUAL A ZERO!", salvar("1", "0", "0"));
         assertEquals("NÃO SERÁ PERMITIDO GRAVAR ITEM COM TOTAL MENOR OU IGUAL A ZERO.", salvar("1", "1", "1"));
+        assertEquals("NÃO SERÁ PERMITIDO GRAVAR ITEM COM TOTAL MENOR OU IGUAL A ZERO.", salvar("1", "1", "1,5"));
         assertEquals("NÃO SERÁ PERMITIDO GRAVAR ITEM.\nESTOQUE INSUFICIENTE.", salvar("11", "5.50", "0"));
         assertEquals("QUANTIDADE VENDIDA MAIOR QUE A QUANTIDADE REMESSA.\n", salvar("4", "5.50", "0"));
         assertEquals("0", Dados.valor("SELECT COUNT(*) FROM ITEMPREVENDA"));

@@ -180,10 +180,11 @@ public class Frag_cab_vendas_aba1 extends Fragment implements View.OnClickListen
 
             @Override
             public boolean onQueryTextChange(String s) {
-                // Blank input does not refresh the list, so clearing the field leaves the last
-                // filtered result on screen.
+                // Blank input shows the whole list again.
                 if(s.trim().length() >= 1)
                     preVenda.MostrarPrevendas(false, "NOMECLIENTE", s);
+                else
+                    preVenda.MostrarPrevendas(false);
                 return true;
             }
         };

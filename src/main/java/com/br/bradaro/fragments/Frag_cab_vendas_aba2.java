@@ -325,7 +325,7 @@ public class Frag_cab_vendas_aba2 extends Fragment implements View.OnClickListen
                 }
 
                 // verificar valor total o desconto se tiver
-                String esc_desc_rs = eddesc.getText().toString();
+                String esc_desc_rs = eddesc.getText().toString().replaceAll(",",".");
                 if (esc_desc_rs.equals("")){esc_desc_rs = "0";}
 
                 // Rejects when quantity times price minus discount is zero or less. Example: 2 x 5
