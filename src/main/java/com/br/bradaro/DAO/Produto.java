@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Handler;
 import android.util.Log;
 
 import com.br.bradaro.DTO.Tb_Produto;
@@ -366,11 +365,6 @@ public class Produto {
 		if(Variaveis.v_thread_rodando_seg_palno==false && Variaveis.importando_prod_princ==false){
 			Thread thread = new Thread(){
 				
-				// A field initializer runs in the constructor, on the thread that calls
-				// ImportarProdutosSegPlano. So this Handler posts to that caller's Looper, not to
-				// the worker thread.
-				private Handler handler = new Handler();	
-					
 				ArrayList<Tb_Produto> obj_lista = null;
 				
 				int i,tot_reg;	

@@ -39,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class Funcoes {
-private Boolean retConfirma;
 private Context context;
 
 
@@ -177,15 +176,12 @@ public void Confirma(String conteudo, final DialogInterface.OnClickListener sim)
 	dialogo.setTitle("ICompras:");
 	dialogo.setPositiveButton("Sim", new DialogInterface.OnClickListener() {
 	public void onClick(DialogInterface dialogo1, int id) {
-	
-		retConfirma=true;
 		sim.onClick(dialogo1, id);
 	}
 
 	});
 	dialogo.setNegativeButton("Não", new DialogInterface.OnClickListener() {
 	public void onClick(DialogInterface dialogo1, int id) {
-       retConfirma = false;
 	}
 
 	});
