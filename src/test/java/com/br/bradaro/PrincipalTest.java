@@ -63,6 +63,15 @@ public class PrincipalTest {
         assertEquals("CAMPINAS", Dados.valor("SELECT group_concat(DISTINCT CIDADE) FROM CLIENTE"));
     }
 
+    /** Taps each import: it shows its message and the table keeps the row the test put there. */
+    private static void cadaImportacaoAvisaEMantemTabela(Activity princ, String[] mensagem) {
+        String[] mantido = {"VELHO", "JOAO", "99=1/2", "99=7", "VELHA/9", "VELHO/DN"};
+        for (int i = 0; i < BOTOES.length; i++) {
+            assertEquals(mensagem[i], clicar(princ, BOTOES[i]));
+            assertEquals(mantido[i], Dados.valor(TABELAS[i]));
+        }
+    }
+
     @Test
     public void servidorForaDoArAvisaErroEMantemTabela() throws Exception {
         servidor = Dados.servidor("loja@exemplo.com", "senha123");
@@ -71,11 +80,7 @@ public class PrincipalTest {
         String[] mensagem = {"ERRO NA IMPORTAÇÃO DE CLIENTES.", "ERRO NA IMPORTAÇÃO DE USUÁRIOS.",
                 "ERRO NA IMPORTAÇÃO DE PRODUTOS.", "ERRO NA IMPORTAÇÃO DE ESTOQUE.",
                 "ERRO NA IMPORTAÇÃO DE CONDIÇÃO DE PAGAMENTO.", "ERRO NA IMPORTAÇÃO DE PORTADOR."};
-        String[] mantido = {"VELHO", "JOAO", "99=1/2", "99=7", "VELHA/9", "VELHO/DN"};
-        for (int i = 0; i < BOTOES.length; i++) {
-            assertEquals(mensagem[i], clicar(princ, BOTOES[i]));
-            assertEquals(mantido[i], Dados.valor(TABELAS[i]));
-        }
+        cadaImportacaoAvisaEMantemTabela(princ, mensagem);
     }
 
     @Test
@@ -85,11 +90,7 @@ public class PrincipalTest {
         String[] mensagem = {"NÃO HOUVE CLIENTES NESTA IMPORTAÇÃO.", "NÃO HÁ USUÁRIOS NESTA EMPRESA.",
                 "NÃO HOUVE PRODUTOS NESTA IMPORTAÇÃO.", "NÃO HOUVE ESTOQUE NESTA IMPORTAÇÃO.",
                 "NÃO HOUVE CONDIÇÃO DE PAGAMENTO NESTA IMPORTAÇÃO.", "NÃO HOUVE PORTADOR NESTA IMPORTAÇÃO."};
-        String[] mantido = {"VELHO", "JOAO", "99=1/2", "99=7", "VELHA/9", "VELHO/DN"};
-        for (int i = 0; i < BOTOES.length; i++) {
-            assertEquals(mensagem[i], clicar(princ, BOTOES[i]));
-            assertEquals(mantido[i], Dados.valor(TABELAS[i]));
-        }
+        cadaImportacaoAvisaEMantemTabela(princ, mensagem);
     }
 
     @Test
