@@ -116,20 +116,7 @@ public class Variaveis {
 			while (true) {
 				try {
 
-					String t = "0";
-					int v_timer_background = 0;
-					t = "1";
-
-					int intervalo = 1000;
-					// t is fixed at "1", so this branch always runs: 1 * 1000 gives a sleep of
-					// 1000 ms on every pass.
-					if (!t.equals("")) {
-						intervalo = Integer.parseInt(t);
-						intervalo = intervalo * 1000;
-					}
-
-					v_timer_background = intervalo;
-					sleep(v_timer_background);    
+					sleep(1000);
 
 				} catch (InterruptedException e) {
 					// An interrupt is only printed and the loop carries on, so interrupting this
