@@ -100,7 +100,7 @@ public class Cli_Filial {
                     HttpTransportSE trasporte = new HttpTransportSE(Variaveis.URL);
                     trasporte.call("http://tempuri.org/PuxarUsuario", envelope);
 
-                    Object retorno = (Object) envelope.getResponse();
+                    Object retorno = envelope.getResponse();
                     // A reply of 30 characters or fewer counts as no data. The thread then returns
                     // without touching the table and without posting to the UI thread.
                     if (retorno.toString().length() <= 30)

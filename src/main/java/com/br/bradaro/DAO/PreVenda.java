@@ -519,7 +519,7 @@ public class PreVenda {
                     envelope.setOutputSoapObject(request);
                     HttpTransportSE aht = new HttpTransportSE(Variaveis.URL);
                     aht.call("http://tempuri.org/GravarPreVenda", envelope);
-                    Object result = (Object) envelope.getResponse();
+                    Object result = envelope.getResponse();
                     ret_exp_prev=result.toString();
 
 
@@ -692,7 +692,7 @@ public class PreVenda {
                         // The timeout is 60000 ms, so each sale gets up to 60 s for its call.
                         HttpTransportSE aht = new HttpTransportSE(Variaveis.URL,60000);
                         aht.call("http://tempuri.org/GravarPreVenda2", envelope);
-                        Object result = (Object) envelope.getResponse();
+                        Object result = envelope.getResponse();
                         ret_exp_prev=result.toString();
                         // Any positive reply counts as accepted and moves the sale to 'E', so it
                         // drops out of the 'F'/'C' query on the next run. A non-numeric reply
