@@ -673,7 +673,7 @@ public class PreVenda {
                         request.addProperty("idcondpag", Integer.valueOf(idcondpag));
                         request.addProperty("obs",obs);
                         request.addProperty("v_param",v_param);
-                        request.addProperty("co_app",Integer.valueOf(2));
+                        request.addProperty("co_app",Integer.valueOf(Variaveis.CO_APP));
                         request.addProperty("val_dinheiro",valDinheiro);
                         request.addProperty("val_cheque",valCheque);
                         request.addProperty("val_vale",valVale);
@@ -811,7 +811,7 @@ public class PreVenda {
                             String IDCDPG =  cursor.getString(cursor.getColumnIndex("IDCDPG"));
                             String OBS =  cursor.getString(cursor.getColumnIndex("OBS"));
                             String STATUS =  cursor.getString(cursor.getColumnIndex("STATUS"));
-                            String CO_APP = String.valueOf(2);
+                            String CO_APP = String.valueOf(Variaveis.CO_APP);
                             String VALDINHEIRO =  cursor.getString(cursor.getColumnIndex("VALDINHEIRO"));
                             String VALCHEQUE =  cursor.getString(cursor.getColumnIndex("VALCHEQUE"));
                             String VALVALE =  cursor.getString(cursor.getColumnIndex("VALVALE"));

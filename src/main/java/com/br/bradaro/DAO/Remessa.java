@@ -635,7 +635,7 @@ public class Remessa {
 				    		obs = cursor.getString(cursor.getColumnIndex("OBS"));
 				    		status = cursor.getString(cursor.getColumnIndex("STATUS"));
 
-				    		co_app = String.valueOf(2);
+				    		co_app = String.valueOf(Variaveis.CO_APP);
 				    		valdinheiro = cursor.getString(cursor.getColumnIndex("VALDINHEIRO"));
 				    		valcheque = cursor.getString(cursor.getColumnIndex("VALCHEQUE"));
 				    		valvale = cursor.getString(cursor.getColumnIndex("VALVALE"));
