@@ -349,7 +349,7 @@ public class PreVenda {
                         String idproduto=cursor.getString(cursor.getColumnIndex("IDPRODUTO"));
                         String qtde=cursor.getString(cursor.getColumnIndex("QTDE"));
                         String punit=cursor.getString(cursor.getColumnIndex("PUNIT"));
-                        String total=cursor.getString(cursor.getColumnIndex("DESCONTOITEM"));
+                        String descontoitem=cursor.getString(cursor.getColumnIndex("DESCONTOITEM"));
                         String cancelado=cursor.getString(cursor.getColumnIndex("CANCELADO"));
                         // Na primeira linha cria o cabeçalho da nova venda e pega o número gerado
                         if (position==0){
@@ -377,7 +377,7 @@ public class PreVenda {
                         }
                         // Every item goes to the new number with the same quantity, unit price and
                         // cancelled flag as the original.
-                        ip.InserirItemPrevenda(idempresa,NUMEROPREVENDA,idproduto,qtde,punit,cancelado,total,true,false);
+                        ip.InserirItemPrevenda(idempresa,NUMEROPREVENDA,idproduto,qtde,punit,cancelado,descontoitem,true,false);
                         cursor.moveToNext();
                     }
                     if (abre_fecha_banco){
