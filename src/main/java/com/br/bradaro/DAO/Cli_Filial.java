@@ -53,22 +53,22 @@ public class Cli_Filial {
                                 String NU_CEP, String NU_CEL, String NU_TEL, String NO_CONTATO) {
         try {
             DbMov.abreoucriabanco();
-            ContentValues lista_item_prevenda_item = new ContentValues();
-            lista_item_prevenda_item.put("CO_USUARIO", CO_USUARIO);
-            lista_item_prevenda_item.put("NU_CNPJ_CPF", NU_CNPJ_CPF);
-            lista_item_prevenda_item.put("NO_USUARIO", NO_USUARIO);
-            lista_item_prevenda_item.put("DS_EMAIL", DS_EMAIL);
-            lista_item_prevenda_item.put("NO_LOGRADOURO", NO_LOGRADOURO);
-            lista_item_prevenda_item.put("NU_NUMERO", NU_NUMERO);
-            lista_item_prevenda_item.put("NO_BAIRRO", NO_BAIRRO);
-            lista_item_prevenda_item.put("NO_CIDADE", NO_CIDADE);
-            lista_item_prevenda_item.put("SG_UF", SG_UF);
-            lista_item_prevenda_item.put("NU_CEP", NU_CEP);
-            lista_item_prevenda_item.put("NU_CEL", NU_CEL);
-            lista_item_prevenda_item.put("NU_TEL", NU_TEL);
-            lista_item_prevenda_item.put("NO_CONTATO", NO_CONTATO);
+            ContentValues dados_cli_filial = new ContentValues();
+            dados_cli_filial.put("CO_USUARIO", CO_USUARIO);
+            dados_cli_filial.put("NU_CNPJ_CPF", NU_CNPJ_CPF);
+            dados_cli_filial.put("NO_USUARIO", NO_USUARIO);
+            dados_cli_filial.put("DS_EMAIL", DS_EMAIL);
+            dados_cli_filial.put("NO_LOGRADOURO", NO_LOGRADOURO);
+            dados_cli_filial.put("NU_NUMERO", NU_NUMERO);
+            dados_cli_filial.put("NO_BAIRRO", NO_BAIRRO);
+            dados_cli_filial.put("NO_CIDADE", NO_CIDADE);
+            dados_cli_filial.put("SG_UF", SG_UF);
+            dados_cli_filial.put("NU_CEP", NU_CEP);
+            dados_cli_filial.put("NU_CEL", NU_CEL);
+            dados_cli_filial.put("NU_TEL", NU_TEL);
+            dados_cli_filial.put("NO_CONTATO", NO_CONTATO);
 
-            DbMov.db.insert(Variaveis.tab_cli_filial, null, lista_item_prevenda_item);
+            DbMov.db.insert(Variaveis.tab_cli_filial, null, dados_cli_filial);
         } catch (Exception ex) {
             f.MostrarMensagem("Erro ao gravar item_lista_item_prevenda...", 1);
         }
