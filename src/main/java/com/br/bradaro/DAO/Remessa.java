@@ -757,7 +757,7 @@ public class Remessa {
 	             
 	             
 				} catch (Exception e) {
-					String xxxx = e.toString() ;
+					String x = e.toString() ;
 					
 					pd.dismiss() ;
 					DbMov.fechabanco();
