@@ -349,7 +349,7 @@ public class PreVenda {
                         String idproduto=cursor.getString(cursor.getColumnIndex("IDPRODUTO"));
                         String qtde=cursor.getString(cursor.getColumnIndex("QTDE"));
                         String punit=cursor.getString(cursor.getColumnIndex("PUNIT"));
-                        String total=cursor.getString(cursor.getColumnIndex("DESCONTOITEM"));
+                        String descontoitem=cursor.getString(cursor.getColumnIndex("DESCONTOITEM"));
                         String cancelado=cursor.getString(cursor.getColumnIndex("CANCELADO"));
                         // Na primeira linha cria o cabeçalho da nova venda e pega o número gerado
                         if (position==0){
@@ -377,7 +377,7 @@ public class PreVenda {
                         }
                         // Every item goes to the new number with the same quantity, unit price and
                         // cancelled flag as the original.
-                        ip.InserirItemPrevenda(idempresa,NUMEROPREVENDA,idproduto,qtde,punit,cancelado,total,true,false);
+                        ip.InserirItemPrevenda(idempresa,NUMEROPREVENDA,idproduto,qtde,punit,cancelado,descontoitem,true,false);
                         cursor.moveToNext();
                     }
                     if (abre_fecha_banco){
@@ -519,7 +519,7 @@ public class PreVenda {
                     envelope.setOutputSoapObject(request);
                     HttpTransportSE aht = new HttpTransportSE(Variaveis.URL);
                     aht.call("http://tempuri.org/GravarPreVenda", envelope);
-                    Object result = (Object) envelope.getResponse();
+                    Object result = envelope.getResponse();
                     ret_exp_prev=result.toString();
 
 
@@ -673,7 +673,7 @@ public class PreVenda {
                         request.addProperty("idcondpag", Integer.valueOf(idcondpag));
                         request.addProperty("obs",obs);
                         request.addProperty("v_param",v_param);
-                        request.addProperty("co_app",Integer.valueOf(2));
+                        request.addProperty("co_app",Integer.valueOf(Variaveis.CO_APP));
                         request.addProperty("val_dinheiro",valDinheiro);
                         request.addProperty("val_cheque",valCheque);
                         request.addProperty("val_vale",valVale);
@@ -692,7 +692,7 @@ public class PreVenda {
                         // The timeout is 60000 ms, so each sale gets up to 60 s for its call.
                         HttpTransportSE aht = new HttpTransportSE(Variaveis.URL,60000);
                         aht.call("http://tempuri.org/GravarPreVenda2", envelope);
-                        Object result = (Object) envelope.getResponse();
+                        Object result = envelope.getResponse();
                         ret_exp_prev=result.toString();
                         // Any positive reply counts as accepted and moves the sale to 'E', so it
                         // drops out of the 'F'/'C' query on the next run. A non-numeric reply
@@ -811,7 +811,7 @@ public class PreVenda {
                             String IDCDPG =  cursor.getString(cursor.getColumnIndex("IDCDPG"));
                             String OBS =  cursor.getString(cursor.getColumnIndex("OBS"));
                             String STATUS =  cursor.getString(cursor.getColumnIndex("STATUS"));
-                            String CO_APP = String.valueOf(2);
+                            String CO_APP = String.valueOf(Variaveis.CO_APP);
                             String VALDINHEIRO =  cursor.getString(cursor.getColumnIndex("VALDINHEIRO"));
                             String VALCHEQUE =  cursor.getString(cursor.getColumnIndex("VALCHEQUE"));
                             String VALVALE =  cursor.getString(cursor.getColumnIndex("VALVALE"));
