@@ -107,7 +107,7 @@ public class Cliente {
                     trasporte.call("http://tempuri.org/PuxarClientes", envelope);
 
                     //Resposta da Solicitacao
-                    Object retorno = (Object) envelope.getResponse();
+                    Object retorno = envelope.getResponse();
 
                     this.obj_lista = new ArrayList<Tb_Cliente>();
                     JSONArray jArray = new JSONArray(retorno.toString());

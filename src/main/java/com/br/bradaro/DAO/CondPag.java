@@ -152,7 +152,7 @@ public class CondPag {
                     trasporte.call("http://tempuri.org/PuxarCondPag", envelope);
 
                     //Resposta da Solicitacao
-                    Object retorno = (Object) envelope.getResponse();
+                    Object retorno = envelope.getResponse();
 
                     this.obj_lista = new ArrayList<Tb_Cond_Pag>();
                     JSONArray jArray = new JSONArray(retorno.toString());

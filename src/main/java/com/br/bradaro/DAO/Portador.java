@@ -175,7 +175,7 @@ public class Portador {
 
                     HttpTransportSE transporte = new HttpTransportSE(Variaveis.URL);
                     transporte.call("http://tempuri.org/PuxarPortador", envelope);
-                    Object Resultado = (Object) envelope.getResponse();
+                    Object Resultado = envelope.getResponse();
 
                     obj_lista = new ArrayList<Tb_Portador>();
 

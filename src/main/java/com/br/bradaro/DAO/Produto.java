@@ -390,7 +390,7 @@ public class Produto {
 						Log.d("PlusOneDummyView","email_empresa "+email_empresa);
 						
 						
-						Object resultado = (Object)envelope.getResponse();
+						Object resultado = envelope.getResponse();
 						
 						// ksoap2 renders an empty result as "anyType{}". Returning here happens
 						// before the database is opened.
@@ -501,7 +501,7 @@ public class Produto {
 					HttpTransportSE httpTransport = new HttpTransportSE(Variaveis.URL);
 					httpTransport.call("http://tempuri.org/PuxarProdutos", envelope);
 					
-					Object resultado = (Object)envelope.getResponse();
+					Object resultado = envelope.getResponse();
 					
 					obj_lista = new ArrayList<Tb_Produto>();
 					JSONArray json = new JSONArray(resultado.toString());
