@@ -322,8 +322,7 @@ public double formatar(String valor,int CasasDecimais)
 
 	if(!valor.equals(""))
 	{
-		String teste="0";
-		String Complemento=preencheCom(teste, "0", CasasDecimais, 1);
+		String Complemento=preencheCom("0", "0", CasasDecimais, 1);
 		NumberFormat formatter = new DecimalFormat("0."+Complemento);
 		sFinal = formatter.format(Double.parseDouble(valor.replaceAll(",",".")));
 	}
@@ -332,8 +331,7 @@ public double formatar(String valor,int CasasDecimais)
 		sFinal="0.00";
 	}
 
-	String tetefinal=sFinal.replaceAll(",",".");
-	return Double.parseDouble(tetefinal);
+	return Double.parseDouble(sFinal.replaceAll(",","."));
 }
 
 
