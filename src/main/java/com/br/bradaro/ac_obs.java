@@ -30,7 +30,6 @@ import com.br.bradaro.DAO.ItemPreVenda;
 import com.br.bradaro.DAO.Portador;
 import com.br.bradaro.DAO.PreVenda;
 import com.br.bradaro.DTO.Tb_Mod_Pag;
-import com.br.bradaro.DTO.Tb_Pre_Venda;
 import com.br.bradaro.adapters.adp_lista_mod_pag;
 import com.br.bradaro.classes.DB;
 import com.br.bradaro.funcoes.Funcoes;
@@ -188,7 +187,7 @@ public class ac_obs extends AppCompatActivity implements View.OnClickListener, A
         // Read again as a raw value, because the text above is only the formatted display.
         total_venda = p.PegandoTotalVenda(Variaveis.numeroprevenda);
         // Assumes the pre-sale exists; get(0) throws if the lookup returns no rows.
-        ed_obs.setText(((Tb_Pre_Venda) p.PuxarTb_Pre_Venda(Variaveis.numeroprevenda).get(0)).getObs());
+        ed_obs.setText(p.PuxarTb_Pre_Venda(Variaveis.numeroprevenda).get(0).getObs());
         cp.MostrarCondPag();
         po.MostrarPortadorSpinner();
         // Loads any modalities already saved for this pre-sale, so reopening the screen shows them
