@@ -95,7 +95,7 @@ public class ac_help_cliente extends AppCompatActivity {
 
         //search view
         final SearchView searchView;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             searchView = (SearchView) menuItem.getActionView();
         } else {
             searchView = (SearchView) MenuItemCompat.getActionView(menuItem);

@@ -116,7 +116,7 @@ public class ac_help_cliente_venda extends AppCompatActivity {
 
         // API 11 and above read the action view directly; older versions go through
         // MenuItemCompat.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
             searchView = (SearchView) searchItem.getActionView();
         } else {

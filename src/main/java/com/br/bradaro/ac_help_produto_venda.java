@@ -67,7 +67,7 @@ public class ac_help_produto_venda extends AppCompatActivity {
 
         MenuItem searchItem = menu.findItem(R.id.menu_pesq_help_prod);
 
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 
             searchView = (SearchView) searchItem.getActionView();
         } else {

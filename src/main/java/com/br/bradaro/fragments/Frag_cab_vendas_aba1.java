@@ -150,7 +150,7 @@ public class Frag_cab_vendas_aba1 extends Fragment implements View.OnClickListen
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.menu_Sv);
 
-        if(Build.VERSION.SDK_INT >= 11){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
             searchView = (SearchView)searchItem.getActionView();
 
         }

@@ -220,7 +220,7 @@ public class Frag_cab_vendas_aba2 extends Fragment implements View.OnClickListen
         item = menu.findItem(R.id.menu_Sv);
 
         // Below API 11 the action view comes from the support compat helper.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             searchView = (SearchView) item.getActionView();
         } else {
             searchView = (SearchView) MenuItemCompat.getActionView(item);
