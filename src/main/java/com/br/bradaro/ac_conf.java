@@ -117,11 +117,11 @@ public class ac_conf extends AppCompatActivity implements View.OnClickListener {
                 // nothing.
                 if (Variaveis.modelo_imp_bluetooth.equals("elgin")) {
                     Intent intent = new Intent(ac_conf.this, DeviceListActivity.class);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, Variaveis.REQUEST_CONNECT_DEVICE);
                 } else {
                     if (Variaveis.modelo_imp_bluetooth.equals("knup")) {
                         Intent intent = new Intent(ac_conf.this, DeviceListActivity.class);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, Variaveis.REQUEST_CONNECT_DEVICE);
                     }
                 }
 
@@ -137,7 +137,7 @@ public class ac_conf extends AppCompatActivity implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 matches the startActivityForResult calls above. The address only fills
         // the text field for the current model and is stored only when the screen is saved.
-        if (requestCode == 1) {
+        if (requestCode == Variaveis.REQUEST_CONNECT_DEVICE) {
             if (resultCode == Activity.RESULT_OK) {
                 String address = data.getExtras().getString(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
 

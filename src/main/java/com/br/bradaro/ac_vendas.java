@@ -142,7 +142,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
  	            Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
  	            // Request code 2 comes back in onActivityResult. An OK there creates the driver,
  	            // and anything else closes this screen.
- 	            startActivityForResult(enableIntent, 2);
+ 	            startActivityForResult(enableIntent, Variaveis.REQUEST_ENABLE_BT);
  	            // Caso não for ativado o sistema será fechado
  	        } else {
 			    	// A MAC address written as six hex pairs with colons is 17 characters long, so
@@ -186,7 +186,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	      {
 	      case R.id.secure_connect_scan:
 	          Intent serverIntent = new Intent(this, DeviceListActivity.class);
-	          startActivityForResult(serverIntent, 1);
+	          startActivityForResult(serverIntent, Variaveis.REQUEST_CONNECT_DEVICE);
 	          return true;
 	      }
 	      return false;
@@ -199,7 +199,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 		      // Se o BT nao estiver Habilitado solicita inicio da atividade
 		      if (!Variaveis.mBluetoothAdapter.isEnabled()) {
 		          Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-		          startActivityForResult(enableIntent, 2);
+		          startActivityForResult(enableIntent, Variaveis.REQUEST_ENABLE_BT);
 		      } else {
 		          // An existing driver is reused and only a missing one is created.
 		          if (Variaveis.mChatService == null){                 
@@ -319,7 +319,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	      switch (requestCode) {
-	      case 1:
+	      case Variaveis.REQUEST_CONNECT_DEVICE:
 	          // Quando DeviceListActivity Retorna endereço do device
 	          if (resultCode == Activity.RESULT_OK) {
 	              // O endereço MAC caixa para conexão
@@ -334,7 +334,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	          }
 	          break;
 	          
-	      case 2:
+	      case Variaveis.REQUEST_ENABLE_BT:
 	          // Quando o requisito de Habilitar bluetooth retorna
 	          if (resultCode == Activity.RESULT_OK) {
 	              // onCreate and onStart may both have asked, so only a missing driver is created.
