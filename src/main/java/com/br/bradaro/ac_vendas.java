@@ -260,14 +260,14 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	      public void handleMessage(Message msg) {
 	          switch (msg.what) {
 	          //CASO DE ESTADO
-	          case 1:
+	          case Variaveis.MESSAGE_STATE_CHANGE:
 	          switch (msg.arg1) {
 	            case 3:
 	            	tv_tit_imp_blu.setText("Conectado à: " + Variaveis.mConnectedDeviceName);
 	              break;
 	          }
 	          break;
-	          case 2: 
+	          case Variaveis.MESSAGE_READ: 
 	    			String Estatus = "";
 	    			byte[] StatusBytes;
 	    			StatusBytes = (byte[])msg.obj;
@@ -287,12 +287,12 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	    			f.MostrarMensagem(Estatus + "voltagem da bateria" + (float)voltage + " V", 0);
 	    		break;
 	          //Nome do dispositivo ligado, mostra
-	          case 4:
+	          case Variaveis.MESSAGE_DEVICE_NAME:
 	          // Guarda o nome de conexao
 	          Variaveis.mConnectedDeviceName = msg.getData().getString("device_name");
 	          tv_tit_imp_blu.setText("Conectado à: " + Variaveis.mConnectedDeviceName);
 	          break;
-	          case 5:
+	          case Variaveis.MESSAGE_TOAST:
 	        	  tv_tit_imp_blu.setText("Não Há Impressora Conectada");
 	        	  break;
 	              //Mensagem impressora conectada
