@@ -130,8 +130,7 @@ public class ac_princ extends AppCompatActivity implements View.OnClickListener 
         	break;
         case R.id.fab_menu_exp_prev:
         	// The export always shows its messages; this screen has no sales list to refresh.
-        	boolean mostrarmsg = false;
-        	p.ExportarPrevendasJson(mostrarmsg);
+        	p.ExportarPrevendasJson(false);
         	break;
         case R.id.fab_menu_check_servidor:
         	cf.ChecarServidor(Variaveis.email_conta, Variaveis.senha_conta);
