@@ -142,7 +142,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
  	            Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
  	            // Request code 2 comes back in onActivityResult. An OK there creates the driver,
  	            // and anything else closes this screen.
- 	            startActivityForResult(enableIntent, 2);
+ 	            startActivityForResult(enableIntent, Variaveis.REQUEST_ENABLE_BT);
  	            // Caso não for ativado o sistema será fechado
  	        } else {
 			    	// A MAC address written as six hex pairs with colons is 17 characters long, so
@@ -186,7 +186,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	      {
 	      case R.id.secure_connect_scan:
 	          Intent serverIntent = new Intent(this, DeviceListActivity.class);
-	          startActivityForResult(serverIntent, 1);
+	          startActivityForResult(serverIntent, Variaveis.REQUEST_CONNECT_DEVICE);
 	          return true;
 	      }
 	      return false;
@@ -199,7 +199,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 		      // Se o BT nao estiver Habilitado solicita inicio da atividade
 		      if (!Variaveis.mBluetoothAdapter.isEnabled()) {
 		          Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-		          startActivityForResult(enableIntent, 2);
+		          startActivityForResult(enableIntent, Variaveis.REQUEST_ENABLE_BT);
 		      } else {
 		          // An existing driver is reused and only a missing one is created.
 		          if (Variaveis.mChatService == null){                 
@@ -260,14 +260,14 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	      public void handleMessage(Message msg) {
 	          switch (msg.what) {
 	          //CASO DE ESTADO
-	          case 1:
+	          case Variaveis.MESSAGE_STATE_CHANGE:
 	          switch (msg.arg1) {
 	            case 3:
 	            	tv_tit_imp_blu.setText("Conectado à: " + Variaveis.mConnectedDeviceName);
 	              break;
 	          }
 	          break;
-	          case 2: 
+	          case Variaveis.MESSAGE_READ: 
 	    			String Estatus = "";
 	    			byte[] StatusBytes;
 	    			StatusBytes = (byte[])msg.obj;
@@ -287,12 +287,12 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	    			f.MostrarMensagem(Estatus + "voltagem da bateria" + (float)voltage + " V", 0);
 	    		break;
 	          //Nome do dispositivo ligado, mostra
-	          case 4:
+	          case Variaveis.MESSAGE_DEVICE_NAME:
 	          // Guarda o nome de conexao
 	          Variaveis.mConnectedDeviceName = msg.getData().getString("device_name");
 	          tv_tit_imp_blu.setText("Conectado à: " + Variaveis.mConnectedDeviceName);
 	          break;
-	          case 5:
+	          case Variaveis.MESSAGE_TOAST:
 	        	  tv_tit_imp_blu.setText("Não Há Impressora Conectada");
 	        	  break;
 	              //Mensagem impressora conectada
@@ -319,7 +319,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	      switch (requestCode) {
-	      case 1:
+	      case Variaveis.REQUEST_CONNECT_DEVICE:
 	          // Quando DeviceListActivity Retorna endereço do device
 	          if (resultCode == Activity.RESULT_OK) {
 	              // O endereço MAC caixa para conexão
@@ -334,7 +334,7 @@ public class ac_vendas extends AppCompatActivity implements Inter_vendas{
 	          }
 	          break;
 	          
-	      case 2:
+	      case Variaveis.REQUEST_ENABLE_BT:
 	          // Quando o requisito de Habilitar bluetooth retorna
 	          if (resultCode == Activity.RESULT_OK) {
 	              // onCreate and onStart may both have asked, so only a missing driver is created.
